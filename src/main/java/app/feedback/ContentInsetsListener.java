@@ -1,0 +1,32 @@
+package app.feedback;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.welronor.mp3converter.videotomp3.feedback.FeedbackActivity;
+
+public final class ContentInsetsListener implements View.OnApplyWindowInsetsListener {
+    public final ConstraintLayout layout;
+
+    public ContentInsetsListener(ConstraintLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
+        ViewGroup target = layout;
+        int counter = FeedbackActivity.counter;
+
+        // The cast throws unless the layout's params are ConstraintLayout.a_2.
+        ViewGroup.MarginLayoutParams params =( (ConstraintLayout.a_2) target.getLayoutParams());
+        // The top margin is always 0.
+        params.setMargins(insets.getSystemWindowInsetBottom(), 0, insets.getSystemWindowInsetBottom(), insets.getSystemWindowInsetBottom());
+        target.setLayoutParams(params);
+        return insets;
+    }
+
+
+}

@@ -1,0 +1,36 @@
+package app.feedback;
+
+import android.text.method.ScrollingMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import c.b.c.g;
+
+import com.welronor.mp3converter.videotomp3.R;
+import com.welronor.mp3converter.videotomp3.feedback.FeedbackActivity;
+
+public class LegalInfoSpan extends ClickableSpan {
+    public final static int ZERO = 0;
+    public final FeedbackActivity activity;
+
+    public LegalInfoSpan(FeedbackActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // With a null root, the layout_* attributes on the inflated root are not applied.
+        View dialogView = activity.getLayoutInflater().inflate(R.layout.feedback_dialog, null);
+        ((TextView) dialogView.findViewById(R.id.titleDialog)).setText(R.string.info_fedback_legal_system_info);
+        TextView textView = dialogView.findViewById(R.id.messageDialog);
+        textView.setText(activity.deviceInfo);
+        // Lets long device info scroll inside the text view rather than being cut off.
+        textView.setMovementMethod(new ScrollingMovementMethod());
+        g.a_2 builder = new g.a_2(activity);
+        builder.a.r = dialogView;
+        builder.d(R.string.ok, FeedbackDialogClickListener.INSTANCE);
+        builder.f();
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui.listener;
+
+import android.content.IntentSender;
+
+import com.welronor.mp3converter.videotomp3.view.MainActivity;
+
+import java.util.Objects;
+
+/**
+ * Runs when the update-info request succeeds, and casts the result to the update-info type.
+ */
+public final class AppUpdateSuccessListener implements a.c.b.d.a.k.c_2 {
+    public final MainActivity activity;
+
+    public AppUpdateSuccessListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        MainActivity activity = this.activity;
+        a.c.b.d.a.a.a_2 appUpdateInfo = (a.c.b.d.a.a.a_2) obj;
+        Objects.requireNonNull(activity);
+        // 2: an update is available
+        if (appUpdateInfo.o() == 2) {
+            try {
+                // A failed send intent is logged, and the app carries on without updating.
+                activity.updateManager.b(appUpdateInfo, 1, activity, 2222);
+            } catch (IntentSender.SendIntentException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

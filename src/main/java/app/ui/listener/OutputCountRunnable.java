@@ -1,0 +1,67 @@
+package app.ui.listener;
+
+import com.welronor.mp3converter.videotomp3.view.MainActivity;
+
+import java.util.Random;
+
+import app.helper.AppPrefs;
+import app.helper.AppUtils;
+
+/**
+ * Runs once per finished output and keeps the running count in prefs.
+ */
+public final class OutputCountRunnable implements Runnable {
+    public final MainActivity.ReceiverListener receiver;
+
+    public OutputCountRunnable(MainActivity.ReceiverListener receiver) {
+        this.receiver = receiver;
+    }
+
+    @Override
+    public final void run() {
+        // count finished outputs; after enough of them a prompt may be shown and the count starts over
+        int outputCount = this.receiver.this$0.appPrefs.getOutputCount() + 1;
+        this.receiver.this$0.appPrefs.editor.putInt("outputCount", outputCount).commit();
+        // A count of 1 asks for a review, 2 to 4 do nothing, and 5 shows a prompt and resets to 0,
+        // so the sixth output counts as 1 again.
+        if (this.receiver.this$0.appPrefs.getOutputCount() == 1) {
+
+            if (!AppUtils.hasFragment(this.receiver.this$0, "OptionDialogFragment")) {
+                a.c.b.d.a.h.a_2 reviewManager = a.c.b.c.a_2.j(this.receiver.this$0);
+                reviewManager.b().b(new ReviewTaskListener(this.receiver, reviewManager));
+            }
+        } else if (this.receiver.this$0.appPrefs.getOutputCount() > 4) {
+            // While OptionDialogFragment is shown nothing happens and the count is not reset, so
+            // each later output above 4 tries again.
+            if (!AppUtils.hasFragment(this.receiver.this$0, "OptionDialogFragment")) {
+                if (this.receiver.this$0.appPrefs.isRatingFlag()) {
+                    if (!AppPrefs.getInstance(this.receiver.this$0).isPurchased()) {
+                        // nextInt(3) yields 0, 1 or 2; 0 shows nothing.
+                        int i = new Random().nextInt(3);
+                        if (1 == i) {
+                            a.c.b.c.a_2.s0(this.receiver.this$0, true);
+                        } else if (2 == i) {
+                            AppUtils.showInterstitialAd(this.receiver.this$0);
+                        } else if (3 == i) {
+                            AppUtils.showInterstitialAd(this.receiver.this$0);
+                        }
+                    } else {
+                        // Purchased users reach this only when the rating flag is set; otherwise
+                        // they see nothing.
+                        a.c.b.c.a_2.t0(this.receiver.this$0);
+                    }
+                } else {
+                    if (!AppPrefs.getInstance(this.receiver.this$0).isPurchased()) {
+                        int i = new Random().nextInt(2);
+                        if (1 == i) {
+                            a.c.b.c.a_2.s0(this.receiver.this$0, true);
+                        } else if (2 == i) {
+                            AppUtils.showInterstitialAd(this.receiver.this$0);
+                        }
+                    }
+                }
+                this.receiver.this$0.appPrefs.editor.putInt("outputCount", 0).commit();
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.ui.listener;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.welronor.mp3converter.videotomp3.view.MainActivity;
+
+import java.util.Objects;
+
+public final class PermissionSettingsClickListener implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+    public final boolean direct;
+    public final Activity hostActivity;
+
+    public PermissionSettingsClickListener(MainActivity mainActivity, boolean direct, Activity activity) {
+        this.activity = mainActivity;
+        this.direct = direct;
+        this.hostActivity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        MainActivity mainActivity = this.activity;
+        boolean direct = this.direct;
+        Activity activity = this.hostActivity;
+        Objects.requireNonNull(mainActivity);
+        dialogInterface.cancel();
+        // When direct is true, both storage permissions are requested again in place. Otherwise
+        // the app's system settings page opens, where the user grants them by hand. Either way the
+        // result comes back under request code 1001.
+        if (direct) {
+            c.i.c.a_2.c(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1001);
+            return;
+        }
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", mainActivity.getPackageName(), (String) null));
+        intent.addCategory("android.intent.category.DEFAULT");
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
+        intent.setFlags(268435456);
+        activity.startActivityForResult(intent, 1001);
+    }
+}

@@ -1,0 +1,7 @@
+package app.useragent;
+
+/** The user agent provider. */
+public interface UserAgentProvider {
+  /** Returns the user agent string. */
+  String getUserAgent();
+}
