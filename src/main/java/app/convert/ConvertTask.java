@@ -14,6 +14,8 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import com.welronor.ffmpeg.HitroExecution;
 import com.welronor.mp3converter.videotomp3.dialog.OptionDialogFragment;
 import com.welronor.mp3converter.videotomp3.model.AVData;
@@ -29,6 +31,8 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+
+import timber.log.Timber;
 
 /**
  * Runnable that takes one queued item from the service and converts it to an MP3 with ffmpeg. It
@@ -75,7 +79,7 @@ public final class ConvertTask implements Runnable {
         }
         // The assignment also stores the item in the service's currentData. When it is null
         // nothing is converted, and only the queue-empty check at the end runs.
-        if ((executionService.currentData = executionService.takeNext(executionService.taskQueue)) != null) {
+        if ((executionService.currentData = executionService.pollFirst(executionService.queue)) != null) {
             // This one Intent is reused for every broadcast of this task. Each later putExtra
             // overwrites "OBJECT" and each setAction replaces the action.
             Intent intent = new Intent();
@@ -143,14 +147,14 @@ public final class ConvertTask implements Runnable {
                 // From API 29 the primary external volume is addressed explicitly.
                 Uri uri = Build.VERSION.SDK_INT >= 29 ? MediaStore.Audio.Media.getContentUri("external_primary") : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("_display_name", executionService.getOutputTitle(executionService.currentData) + ".mp3");
-                contentValues.put("title", executionService.getOutputTitle(executionService.currentData));
+                contentValues.put("_display_name", executionService.buildFileName(executionService.currentData) + ".mp3");
+                contentValues.put("title", executionService.buildFileName(executionService.currentData));
                 contentValues.put("duration", Long.valueOf(executionService.currentData.getDuration()));
                 contentValues.put("mime_type", "audio/mpeg");
                 contentValues.put("mime_type", "audio/mpeg");
                 contentValues.put("album", "Mp3Lab");
                 contentValues.put("artist", "WelroNor");
-                contentValues.put("title", executionService.getOutputTitle(executionService.currentData));
+                contentValues.put("title", executionService.buildFileName(executionService.currentData));
                 contentValues.put("album", "Mp3Lab");
                 contentValues.put("artist", "WelroNor");
                 // On API 29+, is_pending=1 hides the new entry from other apps until it is cleared
@@ -161,7 +165,7 @@ public final class ConvertTask implements Runnable {
                     contentValues.put("is_pending", (Integer) 1);
                 } else if (string == null) {
                     String absolutePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath();
-                    contentValues.put("_data", absolutePath + "/" + executionService.getOutputTitle(executionService.currentData) + ".mp3");
+                    contentValues.put("_data", absolutePath + "/" + executionService.buildFileName(executionService.currentData) + ".mp3");
                 }
                 Uri outputUri = null;
                 // A null "directoryUri" preference means no output folder was chosen, so the entry
@@ -172,7 +176,7 @@ public final class ConvertTask implements Runnable {
                     }
                     outputUri = contentResolver.insert(uri, contentValues);
                 } else {
-                    c.l.a.a_2 downloadFolder = OptionDialogFragment.getDownloadDir(executionService.getApplicationContext(), Uri.parse(string));
+                    DocumentFile downloadFolder = OptionDialogFragment.getDownloadDir(executionService.getApplicationContext(), Uri.parse(string));
                     // If the chosen folder cannot be resolved, output falls back to the same
                     // MediaStore location as the no-folder case.
                     if (downloadFolder == null) {
@@ -184,7 +188,7 @@ public final class ConvertTask implements Runnable {
                     } else {
                         // A new MP3 document is created in the chosen folder, and its URI becomes
                         // the output target.
-                        outputUri = downloadFolder.b(MimeTypeMap.getSingleton().getMimeTypeFromExtension("mp3"), executionService.getOutputTitle(executionService.currentData)).f();
+                        outputUri = downloadFolder.createFile(MimeTypeMap.getSingleton().getMimeTypeFromExtension("mp3"), executionService.buildFileName(executionService.currentData)).getUri();
                         contentValues.put("_data", "" + FileUtils.getPathFromUri(executionService.getApplicationContext(), outputUri));
                     }
                     // Registering the metadata against the output URI is best effort. Failures are
@@ -199,15 +203,15 @@ public final class ConvertTask implements Runnable {
                 // own title. This runs only when the output URI resolves to a file path, and
                 // errors here do not stop the conversion.
                 try {
-                    List<AVData> list = AppApplication.avDataList;
+                    List<AVData> list = AppApplication.jobs;
                     if (list != null) {
                         String path = FileUtils.getPathFromUri(executionService.getApplicationContext(), outputUri);
                         if (path != null) {
-                            f.a.a_2.a("Pipe ").a(path);
+                            Timber.tag("Pipe ").d(path);
                             File file = new File(path);
-                            f.a.a_2.a("Pipe ").a(file.getAbsolutePath());
+                            Timber.tag("Pipe ").d(file.getAbsolutePath());
                             String parent = new File(file.getAbsolutePath()).getParent();
-                            f.a.a_2.a("Pipe ").a(parent);
+                            Timber.tag("Pipe ").d(parent);
                             for (AVData data : list) {
                                 data.setLocationPath(parent + "/" + data.getTitle() + ".mp3");
                             }
@@ -219,7 +223,7 @@ public final class ConvertTask implements Runnable {
                 boolean success = false;
                 // The current item is matched by URI string, ignoring case. Only the first match
                 // gets the output URI.
-                for (AVData data : AppApplication.avDataList) {
+                for (AVData data : AppApplication.jobs) {
                     if (data.getUri().toString().equalsIgnoreCase(executionService.currentData.getUri().toString())) {
                         data.setLocationUri(outputUri);
                         break;
@@ -237,13 +241,13 @@ public final class ConvertTask implements Runnable {
                     ArrayList arrayList = new ArrayList();
                     arrayList.add("ffmpeg");
                     arrayList.add("-progress");
-                    arrayList.add(executionService.progressUrl);
+                    arrayList.add(executionService.progressFilePath);
                     arrayList.add("-i");
                     arrayList.add("pipe:" + detachFd);
                     // Extra arguments are placed after the input and before the output, so ffmpeg
                     // applies them to the output.
-                    if (ExecutionService.extraArguments.size() > 0) {
-                        arrayList.addAll(ExecutionService.extraArguments);
+                    if (ExecutionService.messages.size() > 0) {
+                        arrayList.addAll(ExecutionService.messages);
                     }
                     arrayList.add("-y");
                     // -vn drops any video stream. -f mp3 is required because a pipe output has no
@@ -259,11 +263,11 @@ public final class ConvertTask implements Runnable {
                     ArrayList arrayList2 = new ArrayList();
                     arrayList2.add("ffmpeg");
                     arrayList2.add("-progress");
-                    arrayList2.add(executionService.progressUrl);
+                    arrayList2.add(executionService.progressFilePath);
                     arrayList2.add("-i");
                     arrayList2.add(tempFilePath);
-                    if (ExecutionService.extraArguments.size() > 0) {
-                        arrayList2.addAll(ExecutionService.extraArguments);
+                    if (ExecutionService.messages.size() > 0) {
+                        arrayList2.addAll(ExecutionService.messages);
                     }
                     arrayList2.add("-y");
                     arrayList2.add("-vn");
@@ -334,7 +338,7 @@ public final class ConvertTask implements Runnable {
         }
         // The service is stopped only when nothing is left to convert. This check also runs when
         // no item was taken.
-        if (executionService.taskQueue.isEmpty()) {
+        if (executionService.queue.isEmpty()) {
             executionService.stopSelf();
         }
     }

@@ -1,13 +1,13 @@
 package app.datacollection;
 
-import a.c.d.m.c_2;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+
+import com.google.firebase.events.Publisher;
 
 /**
  * Stores data about data collection for Firebase APIs.
@@ -20,14 +20,14 @@ public class DataCollectionConfig {
 
     public final Context context;
 
-    public final c_2 registrar;
+    public final Publisher registrar;
 
     /**
      * Resolves the flag once, here. A stored preference wins, then the manifest meta-data key of
      * the same name, else true. The preferences file name includes persistenceKey, so each key
      * gets its own file.
      */
-    public DataCollectionConfig(Context context, String persistenceKey, c_2 registrar) {
+    public DataCollectionConfig(Context context, String persistenceKey, Publisher registrar) {
         // Use device protected storage where it is available.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // From API 24, preferences live in device protected storage, which can be read before

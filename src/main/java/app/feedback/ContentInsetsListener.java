@@ -20,8 +20,8 @@ public final class ContentInsetsListener implements View.OnApplyWindowInsetsList
         ViewGroup target = layout;
         int counter = FeedbackActivity.counter;
 
-        // The cast throws unless the layout's params are ConstraintLayout.a_2.
-        ViewGroup.MarginLayoutParams params =( (ConstraintLayout.a_2) target.getLayoutParams());
+        // The cast throws unless the layout's params are ConstraintLayout.LayoutParams.
+        ViewGroup.MarginLayoutParams params =( (ConstraintLayout.LayoutParams) target.getLayoutParams());
         // The top margin is always 0.
         params.setMargins(insets.getSystemWindowInsetBottom(), 0, insets.getSystemWindowInsetBottom(), insets.getSystemWindowInsetBottom());
         target.setLayoutParams(params);

@@ -2,6 +2,8 @@ package app.feedback;
 
 import app.helper.AppUtils;
 
+import timber.log.Timber;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
@@ -31,9 +33,9 @@ public final class FeedbackInsetsListener implements View.OnApplyWindowInsetsLis
         int insetTop = insets.getSystemWindowInsetTop();
 
         Object[] args = new Object[]{insetTop};
-        f.a.a_2.c.a("toolbar %s", args);
+        Timber.d("toolbar %s", args);
         // Card margins are its own padding plus the system window insets
-        ViewGroup.MarginLayoutParams params = (CoordinatorLayout.f_2) cardView.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (CoordinatorLayout.LayoutParams) cardView.getLayoutParams();
         int padding = cardView.getPaddingLeft();
         int left = insets.getSystemWindowInsetLeft() + padding;
         padding = cardView.getPaddingTop();
@@ -45,7 +47,7 @@ public final class FeedbackInsetsListener implements View.OnApplyWindowInsetsLis
         // accumulate. For example, padding 16 plus a top inset of 24 gives a top margin of 40.
         params.setMargins(left, top, right, insets.getSystemWindowInsetBottom() + padding);
         cardView.setLayoutParams(params);
-        ViewGroup.MarginLayoutParams coordinatorParams = (CoordinatorLayout.f_2) container.getLayoutParams();
+        ViewGroup.MarginLayoutParams coordinatorParams = (CoordinatorLayout.LayoutParams) container.getLayoutParams();
         // 80 dp plus the top inset. At density 2 with a 24 px inset this is 160 + 24 = 184 px.
         int topMargin = AppUtils.dpToPx(80, activity) + insets.getSystemWindowInsetTop();
 

@@ -5,7 +5,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import c.b.c.g;
+import androidx.appcompat.app.AlertDialog;
 
 import com.welronor.mp3converter.videotomp3.R;
 import com.welronor.mp3converter.videotomp3.feedback.FeedbackActivity;
@@ -28,9 +28,9 @@ public class LegalInfoSpan extends ClickableSpan {
         textView.setText(activity.deviceInfo);
         // Lets long device info scroll inside the text view rather than being cut off.
         textView.setMovementMethod(new ScrollingMovementMethod());
-        g.a_2 builder = new g.a_2(activity);
-        builder.a.r = dialogView;
-        builder.d(R.string.ok, FeedbackDialogClickListener.INSTANCE);
-        builder.f();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setView(dialogView);
+        builder.setPositiveButton(R.string.ok, FeedbackDialogClickListener.INSTANCE);
+        builder.show();
     }
 }

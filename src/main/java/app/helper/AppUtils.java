@@ -29,7 +29,7 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import c.m.b.e0;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -38,6 +38,10 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.tasks.Task;
+import com.google.android.play.core.tasks.TaskExecutors;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.welronor.mp3converter.videotomp3.R;
 import com.welronor.mp3converter.videotomp3.model.SampleBitRateData;
 import com.welronor.mp3converter.videotomp3.timely.TimelyView;
@@ -49,6 +53,8 @@ import app.timely.anim.ColorEvaluator;
 
 import java.io.File;
 import java.security.InvalidParameterException;
+
+import timber.log.Timber;
 
 public class AppUtils {
 
@@ -252,7 +258,7 @@ public class AppUtils {
 
             return sampleRate;
         } catch (Exception e) {
-            f.a.a_2.c.a("-1", new Object[0]);
+            Timber.d("-1", new Object[0]);
         } finally {
             mex.release();
         }
@@ -388,9 +394,9 @@ public class AppUtils {
 
 
     public static boolean hasFragment(AppCompatActivity activity, final String pStrTag) {
-        Fragment fragment = activity.m().I(pStrTag);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(pStrTag);
         final boolean blnHas = fragment != null;
-        f.a.a_2.c.a("" + blnHas, new Object[0]);
+        Timber.d("" + blnHas, new Object[0]);
         return blnHas;
     }
 
@@ -398,16 +404,16 @@ public class AppUtils {
      * When a fragment with the tag exists, the first transaction is spent on it and replaced by a
      * new one. The returned transaction therefore never carries that work.
      */
-    public static e0 beginRemoveFragment(AppCompatActivity activity, final String pStrTag) {
+    public static FragmentTransaction beginRemoveFragment(AppCompatActivity activity, final String pStrTag) {
 
-        FragmentManager fragmentManager = activity.m();
-        c.m.b.a_2 transaction = new c.m.b.a_2(fragmentManager);
-        Fragment fragment = fragmentManager.I(pStrTag);
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment fragment = fragmentManager.findFragmentByTag(pStrTag);
 
         if (fragment != null) {
-            transaction.l(fragment);
-            transaction.c();
-            transaction = new c.m.b.a_2(fragmentManager);
+            transaction.remove(fragment);
+            transaction.commit();
+            transaction = fragmentManager.beginTransaction();
         }
         return transaction;
     }
@@ -423,7 +429,7 @@ public class AppUtils {
         if (!pNewFile.exists()) {
             pNewFile.mkdirs();
         }
-        f.a.a_2.c.a(pNewFile.getAbsolutePath(), new Object[0]);
+        Timber.d(pNewFile.getAbsolutePath(), new Object[0]);
         return pNewFile.getAbsolutePath() + "/Temp_" + System.currentTimeMillis() + "." + pExt;
     }
 
@@ -505,7 +511,7 @@ public class AppUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String authority = context.getApplicationContext().getPackageName() + ".provider";
                 File file = new File(path);
-                Uri uri = FileProvider.a(context, authority).b(file);
+                Uri uri = FileProvider.getUriForFile(context, authority, file);
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.sendBroadcast(intent);
@@ -550,7 +556,7 @@ public class AppUtils {
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
-                    f.a.a_2.c.a("onAdFailedToLoad Banner " + loadAdError, new Object[0]);
+                    Timber.d("onAdFailedToLoad Banner " + loadAdError, new Object[0]);
                 }
 
                 @Override
@@ -623,7 +629,7 @@ public class AppUtils {
             return;
         final InterstitialAd pAdRequest = MainActivity.interstitialAd;
         if (pAdRequest == null) {
-            f.a.a_2.c.a("The interstitial wasn't loaded yet.", new Object[0]);
+            Timber.d("The interstitial wasn't loaded yet.", new Object[0]);
         } else {
             pAdRequest.show(activity);
         }
@@ -632,16 +638,16 @@ public class AppUtils {
     /**
      * Falls back to the store page when either argument is null or anything throws.
      */
-    public static void showRatingFlow(ReviewInfo reviewInfo, a.c.b.d.a.h.a_2 manager, Activity activity) {
+    public static void showRatingFlow(ReviewInfo reviewInfo, ReviewManager manager, Activity activity) {
         try {
-            f.a.a_2.c.a(" showNewRating ", new Object[0]);
+            Timber.d(" showNewRating ", new Object[0]);
             if (reviewInfo != null && manager != null) {
-                f.a.a_2.c.a(" New way  ", new Object[0]);
-                a.c.b.d.a.k.p flow = manager.a(activity, reviewInfo);
-                flow.b(RatingCallback.INSTANCE);
+                Timber.d(" New way  ", new Object[0]);
+                Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
+                flow.addOnCompleteListener(RatingCallback.INSTANCE);
 
                 ReviewCallback callback = new ReviewCallback(activity);
-                flow.c(a.c.b.d.a.k.d_2.a, callback);
+                flow.addOnSuccessListener(TaskExecutors.MAIN_THREAD, callback);
             } else {
                 openPlayStore(activity);
             }
@@ -657,7 +663,7 @@ public class AppUtils {
 
             final CustomException pException = new CustomException(pStrMessage);
 
-            a.c.d.j.i.a().b(pException);
+            FirebaseCrashlytics.getInstance().recordException(pException);
 
         } catch (Exception e) {
             // reporting must never crash the caller
@@ -671,7 +677,7 @@ public class AppUtils {
 
             final ServiceException pException = new ServiceException(pStrMessage);
 
-            a.c.d.j.i.a().b(pException);
+            FirebaseCrashlytics.getInstance().recordException(pException);
 
         } catch (Exception e) {
             // reporting must never crash the caller

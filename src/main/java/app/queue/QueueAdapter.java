@@ -24,10 +24,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.g;
-import c.l.a.b_2;
-import c.m.b.e0;
-import c.m.b.k;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.welronor.mp3converter.videotomp3.R;
 import com.welronor.mp3converter.videotomp3.dialog.OptionDialogFragment;
@@ -38,7 +37,7 @@ import com.welronor.mp3converter.videotomp3.service.ExecutionService;
 import com.welronor.mp3converter.videotomp3.view.AppApplication;
 import com.welronor.mp3converter.videotomp3.view.MainActivity;
 
-import f.a.a_2;
+import timber.log.Timber;
 
 import java.util.List;
 import java.util.Objects;
@@ -266,8 +265,8 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
 
                         try {
 
-                            k dialogFragment = MiniPlayer.newInstance(AppApplication.jobs.get(adapterPosition));
-                            e0 fragmentTransaction = AppUtils.beginRemoveFragment(mainActivity, "MiniPlayerTrim");
+                            DialogFragment dialogFragment = MiniPlayer.newInstance(AppApplication.jobs.get(adapterPosition));
+                            FragmentTransaction fragmentTransaction = AppUtils.beginRemoveFragment(mainActivity, "MiniPlayerTrim");
                             if (!dialogFragment.isAdded())
                                 dialogFragment.show(fragmentTransaction, "MiniPlayerTrim");
 
@@ -283,7 +282,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
                                 .setType("audio/*");
 
                         Uri uri = AppApplication.jobs.get(adapterPosition).getLocationUri();
-                        a_2.c.a("Location uri " + uri);
+                        Timber.d("Location uri " + uri);
                         try {
                             // Both branches attach the stream. Only API 24 and up also grant read
                             // permission on the URI.
@@ -313,7 +312,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
                         AppUtils.scanMediaUri(avData.getLocationUri(),
                                 activity.getApplicationContext());
 
-                        g.a_2 builder = new g.a_2(activity);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
                         LayoutInflater inflater = LayoutInflater.from(activity);
                         View layout = inflater.inflate(R.layout.track_detail, null);
@@ -357,7 +356,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
                             SampleBitRateData audioInfo = AppUtils.getAudioInfo(avData.getLocationUri(), activity);
                             if (audioInfo != null) {
                                 bitRateTv.setText(isWAV ? unknown : ((audioInfo.bitRate) + activity.getString(R.string.k)));
-                                a_2.c.a("Is sampleRate1 = %s, is METADATA_KEY_BITRATE %s, MIMI %s, extension %s ",
+                                Timber.d("Is sampleRate1 = %s, is METADATA_KEY_BITRATE %s, MIMI %s, extension %s ",
                                         s, audioInfo.bitRate, mime_, extension);
                             }
                         } catch (Exception e) {
@@ -388,9 +387,9 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
                         duration.setText(time);
                         path.setText(avData.getLocationPath());
 
-                        builder.a.r = layout;
-                        builder.d(R.string.ok, DialogClickListener.INSTANCE);
-                        g dialog = builder.f();
+                        builder.setView(layout);
+                        builder.setPositiveButton(R.string.ok, DialogClickListener.INSTANCE);
+                        AlertDialog dialog = builder.show();
                         dialog.setOnDismissListener(DialogDismissListener.INSTANCE);
 
                         break;
@@ -421,7 +420,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
                         if (uriString == null) {
                             uri1 = Uri.parse(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath());
                         } else {
-                            uri1 = ((b_2) OptionDialogFragment.getDownloadDir(activity, Uri.parse(uriString))).b;
+                            uri1 = OptionDialogFragment.getDownloadDir(activity, Uri.parse(uriString)).getUri();
                         }
 
 
@@ -439,7 +438,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
 
                         }
 
-                        a_2.c.a(uri1 + "" );
+                        Timber.d(uri1 + "" );
                         break;
                     case R.id.ivRingtone:
                         mainActivity = (MainActivity) QueueAdapter.this.actionListener;

@@ -1,12 +1,12 @@
 package app.useragent;
 
-import a.c.d.i.m;
-import a.c.d.i.o;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 import android.content.Context;
 
 /** A component to create a [LibraryVersion]. */
-public final class LibraryVersionComponent implements o {
+public final class LibraryVersionComponent implements ComponentFactory {
     public final String libraryName;
     public final ValueFormatter versionProvider;
 
@@ -20,9 +20,9 @@ public final class LibraryVersionComponent implements o {
      * name passes through unchanged.
      */
     @Override
-    public Object a(m container) {
+    public Object create(ComponentContainer container) {
         return new LibraryVersion(
                 libraryName,
-                versionProvider.format(container.a(Context.class)));
+                versionProvider.format(container.get(Context.class)));
     }
 }

@@ -1,20 +1,20 @@
 package app.useragent;
 
-import a.c.d.i.m;
-import a.c.d.i.o;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 import java.util.Set;
 
 /**
  * Component factory class for [UserAgentPublisher].
  */
-public final class UserAgentComponentFactory implements o {
+public final class UserAgentComponentFactory implements ComponentFactory {
 
     public static final UserAgentComponentFactory INSTANCE = new UserAgentComponentFactory();
 
     @Override
-    public Object a(m container) {
-        Set<LibraryInfo> libraries = container.d(LibraryInfo.class);
+    public Object create(ComponentContainer container) {
+        Set<LibraryInfo> libraries = container.setOf(LibraryInfo.class);
         // Lazily create the global registry.
         LibraryRegistry registry = LibraryRegistry.instance;
         // Double-checked locking. The volatile field lets later calls skip the lock once the

@@ -20,7 +20,7 @@ public final class BillingCancelClickListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialog, int which) {
         NewBillingActivity billingActivity = activity;
         if (!finishOnClose) {
-            billingActivity.dialog.a();
+            billingActivity.dialog.dismiss();
         }
     }
 }

@@ -21,7 +21,7 @@ public final class BillingFeedbackClickListener implements DialogInterface.OnCli
         if (finishOnClose) {
             activity.finish();
         } else {
-            activity.dialog.a();
+            activity.dialog.dismiss();
         }
 
         // The feedback screen opens in both cases, after the branch above.

@@ -1,14 +1,15 @@
 package app.billing.manager;
 
-import a.b.a.a.g;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
 
 /**
  * A shared stateless instance. Acknowledge results are ignored, whatever their code.
  */
-public final class NoOpAcknowledgeListener implements a.b.a.a.b_2 {
+public final class NoOpAcknowledgeListener implements AcknowledgePurchaseResponseListener {
     public final static NoOpAcknowledgeListener INSTANCE = new NoOpAcknowledgeListener();
 
     @Override
-    public final void a(g result) {
+    public final void onAcknowledgePurchaseResponse(BillingResult result) {
     }
 }

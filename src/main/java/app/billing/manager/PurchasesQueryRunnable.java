@@ -1,6 +1,8 @@
 package app.billing.manager;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import timber.log.Timber;
 
 public final class PurchasesQueryRunnable implements Runnable {
      public final BillingHelper manager;
@@ -12,23 +14,23 @@ public final class PurchasesQueryRunnable implements Runnable {
     @Override
     public final void run() {
         BillingHelper manager = this.manager;
-        a.b.a.a.c_2 billingClient = manager.billingClient;
+        BillingClient billingClient = manager.billingClient;
         // Nothing happens at all when there is no billing client.
         if (billingClient != null) {
-            Purchase.a_2 result = billingClient.d("inapp");
+            Purchase.PurchasesResult result = billingClient.queryPurchases("inapp");
             // The response code only chooses the log line; both paths go on to the update below.
-            if (result.b.a == 0) {
-                f.a.a_2.a("BillingManager").a("Skipped subscription purchases query since they are not supported");
+            if (result.getBillingResult().getResponseCode() == 0) {
+                Timber.tag("BillingManager").d("Skipped subscription purchases query since they are not supported");
             } else {
 
-                f.a.a_2.a("BillingManager").a(a.b.b.a.a_2.g("queryPurchases() got an error response code: ").append(result.b.a).toString());
+                Timber.tag("BillingManager").d(new StringBuilder("queryPurchases() got an error response code: ").append(result.getBillingResult().getResponseCode()).toString());
             }
 
             // The field is read again, and if it has become null the stored purchases are left
             // untouched.
             if (manager.billingClient != null) {
                 manager.purchases.clear();
-                manager.d(result.b, result.a);
+                manager.onPurchasesUpdated(result.getBillingResult(), result.getPurchasesList());
             }
         }
 

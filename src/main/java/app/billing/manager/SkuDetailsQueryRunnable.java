@@ -1,16 +1,15 @@
 package app.billing.manager;
 
-import a.b.a.a.d_2;
-import a.b.a.a.m;
-import a.b.a.a.s;
-import a.b.a.a.u;
-import a.b.a.a.x;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Future;
+import timber.log.Timber;
 
 /**
  * Queries details for a list of SKUs of one type and passes the outcome to the wrapped listener.
@@ -19,9 +18,9 @@ public final class SkuDetailsQueryRunnable implements Runnable {
     public final BillingHelper manager;
     public final List skus;
     public final String skuType;
-    public final a.b.a.a.i listener;
+    public final SkuDetailsResponseListener listener;
 
-    public SkuDetailsQueryRunnable(BillingHelper manager, List skus, String skuType, a.b.a.a.i listener) {
+    public SkuDetailsQueryRunnable(BillingHelper manager, List skus, String skuType, SkuDetailsResponseListener listener) {
         this.manager = manager;
         this.skus = skus;
         this.skuType = skuType;
@@ -33,11 +32,11 @@ public final class SkuDetailsQueryRunnable implements Runnable {
         BillingHelper manager = this.manager;
         List skus = this.skus;
         String skuType = this.skuType;
-        a.b.a.a.i listener = this.listener;
+        SkuDetailsResponseListener listener = this.listener;
 
         // A copy, so later changes to the caller's list don't affect the loop.
         ArrayList skuList = new ArrayList<>(skus);
-        a.b.a.a.c_2 billingClient = manager.billingClient;
+        BillingClient billingClient = manager.billingClient;
         // A null type throws even when the client isn't ready. An empty type is instead reported
         // through the listener below.
         if (skuType == null) {
@@ -45,26 +44,22 @@ public final class SkuDetailsQueryRunnable implements Runnable {
         }
 
         SkuDetailsResponseWrapper skuDetailsResponseListener = new SkuDetailsResponseWrapper(listener);
-        d_2 clientImpl = (d_2) billingClient;
-        // A client that isn't ready gets the s.m result without any query.
-        if (!clientImpl.c()) {
-            skuDetailsResponseListener.a(s.m, null);
+        BillingClient clientImpl = (BillingClient) billingClient;
+        // A client that isn't ready gets the SERVICE_DISCONNECTED result without any query.
+        if (!clientImpl.isReady()) {
+            skuDetailsResponseListener.onSkuDetailsResponse(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED).build(), null);
         } else if (TextUtils.isEmpty(skuType)) {
-            a.c.b.b.e.e.a_2.b("BillingClient", "Please fix the input params. SKU type can't be empty.");
-            skuDetailsResponseListener.a(s.f, null);
+            Timber.tag("BillingClient").w("Please fix the input params. SKU type can't be empty.");
+            skuDetailsResponseListener.onSkuDetailsResponse(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.DEVELOPER_ERROR).build(), null);
         } else {
-            ArrayList queryParams = new ArrayList<>();
             for (String sku : (ArrayList<String>) skuList) {
                 // One empty SKU throws before any query starts.
                 if (TextUtils.isEmpty(sku)) {
                     throw new IllegalArgumentException("SKU must be set.");
                 }
-                queryParams.add(new u(sku));
             }
-            // Query runs asynchronously with a 30 s timeout; a null future means it could not be started
-            if ((Future) clientImpl.h(new m(clientImpl, skuType, queryParams, skuDetailsResponseListener), 30000L, new x(skuDetailsResponseListener)) == null) {
-                skuDetailsResponseListener.a(clientImpl.f(), null);
-            }
+            // Query runs asynchronously; the listener gets its outcome
+            clientImpl.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(skuList).setType(skuType).build(), skuDetailsResponseListener);
         }
 
     }

@@ -15,10 +15,10 @@ public class SkuRow {
     public String price;
     public String description;
     public SkuRow(SkuDetails skuDetails, int viewType, String purchaseType) {
-        productId = skuDetails.a();
-        title = skuDetails.b.optString("title");
-        price = skuDetails.b.optString("price");
-        description = skuDetails.b.optString("description");
+        productId = skuDetails.getSku();
+        title = skuDetails.getTitle();
+        price = skuDetails.getPrice();
+        description = skuDetails.getDescription();
         this.viewType = viewType;
         this.purchaseType = purchaseType;
         this.skuDetails = skuDetails;

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welronor.mp3converter.videotomp3.R;
 import com.welronor.mp3converter.videotomp3.google.billingmodule.NewBillingActivity;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class AcquireFragment extends Fragment {
      */
     public final void showError() {
         if (getActivity() == null || getActivity().isFinishing()) {
-            Logger.instance.log("No need to show an error - activity is finishing already", new Object[0]);
+            Timber.d("No need to show an error - activity is finishing already", new Object[0]);
             return;
         }
         progressBar.setVisibility(View.GONE);

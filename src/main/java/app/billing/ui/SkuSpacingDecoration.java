@@ -29,7 +29,7 @@ public class SkuSpacingDecoration extends RecyclerView.ItemDecoration {
             @NonNull View view,
             @NonNull RecyclerView parent,
             @NonNull RecyclerView.State state) {
-        final RecyclerView.ViewHolder holder = RecyclerView.getChildViewHolderInt(view);
+        final RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
         int position;
         if (holder != null) {
             position = holder.getAbsoluteAdapterPosition();

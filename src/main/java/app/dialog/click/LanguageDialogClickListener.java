@@ -10,7 +10,7 @@ public final class LanguageDialogClickListener implements DialogInterface.OnClic
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The listener does no work of its own beyond reading this static field.
-        int language = LanguageDialogFragment.defaultLanguage;
+        int language = LanguageDialogFragment.DEFAULT_ID;
     }
 
 

@@ -5,9 +5,7 @@ import app.helper.OkButtonClickListener;
 import android.content.Context;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
-
-import c.b.c.g;
+import androidx.appcompat.app.AlertDialog;
 
 import com.welronor.mp3converter.videotomp3.R;
 import com.welronor.mp3converter.videotomp3.dialog.OptionDialogFragment;
@@ -27,17 +25,16 @@ public final class ShowInfoClickListener implements View.OnClickListener {
         String s2 = fragment.getString(R.string.bitrate_info) + "\n\n" + fragment.getString(R.string.cbr_vbr_info) + "\n\n" + fragment.getString(R.string.sample_rate_info);
 
         try {
-            g.a_2 infoAlert = new g.a_2(context);
+            AlertDialog.Builder infoAlert = new AlertDialog.Builder(context);
             // The title is set only for a non-empty string; otherwise the dialog has none.
             if (!(s1.equals(""))) {
-                infoAlert.a.d = s1;
+                infoAlert.setTitle(s1);
             }
 
-            AlertController.b_2 params = infoAlert.a;
-            params.m = true;
-            params.f= s2;
-            infoAlert.b(R.string.ok,OkButtonClickListener.INSTANCE);
-            a.c.b.c.a_2.q0(infoAlert);
+            infoAlert.setCancelable(true);
+            infoAlert.setMessage(s2);
+            infoAlert.setNegativeButton(R.string.ok,OkButtonClickListener.INSTANCE);
+            infoAlert.show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -2,6 +2,9 @@ package app.ui.listener;
 
 import android.content.IntentSender;
 
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.tasks.OnSuccessListener;
+
 import com.welronor.mp3converter.videotomp3.view.MainActivity;
 
 import java.util.Objects;
@@ -9,7 +12,7 @@ import java.util.Objects;
 /**
  * Runs when the update-info request succeeds, and casts the result to the update-info type.
  */
-public final class AppUpdateSuccessListener implements a.c.b.d.a.k.c_2 {
+public final class AppUpdateSuccessListener implements OnSuccessListener {
     public final MainActivity activity;
 
     public AppUpdateSuccessListener(MainActivity mainActivity) {
@@ -19,13 +22,13 @@ public final class AppUpdateSuccessListener implements a.c.b.d.a.k.c_2 {
     @Override
     public final void onSuccess(Object obj) {
         MainActivity activity = this.activity;
-        a.c.b.d.a.a.a_2 appUpdateInfo = (a.c.b.d.a.a.a_2) obj;
+        AppUpdateInfo appUpdateInfo = (AppUpdateInfo) obj;
         Objects.requireNonNull(activity);
         // 2: an update is available
-        if (appUpdateInfo.o() == 2) {
+        if (appUpdateInfo.updateAvailability() == 2) {
             try {
                 // A failed send intent is logged, and the app carries on without updating.
-                activity.updateManager.b(appUpdateInfo, 1, activity, 2222);
+                activity.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, activity, 2222);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }

@@ -46,17 +46,17 @@ public final class ContentInsetsListener implements View.OnApplyWindowInsetsList
         // The top padding is 150 dp instead of 86 dp only when the user has not purchased, a
         // network is available and the counter exceeds 2. The bottom padding is the stable bottom
         // inset plus 150 dp in both cases.
-        if (!AppPrefs.getInstance(activity).isPurchased() && AppUtils.isNetworkAvailable(activity) && activity.sessionCounter.count() > 2) {
+        if (!AppPrefs.getInstance(activity).isPurchased() && AppUtils.isNetworkAvailable(activity) && AppPrefs.getInstance(activity).getAppOpenCount() > 2) {
             ViewGroup viewGroup = activity.bottomContainer;
-            int dp = activity.dp(150);
+            int dp = AppUtils.dpToPx(150, activity);
             int systemWindowInsetTop2 = windowInsets.getSystemWindowInsetTop() + dp;
-            int dp2 = activity.dp(150);
+            int dp2 = AppUtils.dpToPx(150, activity);
             viewGroup.setPadding(0, systemWindowInsetTop2, 0, windowInsets.getStableInsetBottom() + dp2);
         } else {
             ViewGroup viewGroup2 = activity.bottomContainer;
-            int dp3 = activity.dp(86);
+            int dp3 = AppUtils.dpToPx(86, activity);
             int systemWindowInsetTop3 = windowInsets.getSystemWindowInsetTop() + dp3;
-            int dp4 = activity.dp(150);
+            int dp4 = AppUtils.dpToPx(150, activity);
             viewGroup2.setPadding(0, systemWindowInsetTop3, 0, windowInsets.getStableInsetBottom() + dp4);
         }
         return windowInsets;

@@ -4,11 +4,15 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import app.helper.AppUtils;
 
 import com.welronor.mp3converter.videotomp3.dialog.OptionDialogFragment;
 import com.welronor.mp3converter.videotomp3.model.AVData;
 import com.welronor.mp3converter.videotomp3.view.MainActivity;
+
+import timber.log.Timber;
 
 public final class DeleteFileClickListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
@@ -28,7 +32,7 @@ public final class DeleteFileClickListener implements DialogInterface.OnClickLis
         AVData data = this.audioData;
         // The entry leaves the list before any delete is tried, so it disappears even when every
         // delete path fails.
-        mainActivity.removeFromList(position);
+        mainActivity.removeJob(position);
         try {
             mainActivity.getContentResolver().delete(data.getLocationUri(), (String) null, (String[]) null);
         } catch (Exception e) {
@@ -37,25 +41,24 @@ public final class DeleteFileClickListener implements DialogInterface.OnClickLis
             // Without a saved tree URI there is nothing to search, so the failure is only
             // reported.
             if (string != null) {
-                c.l.a.a_2 downloadDir = OptionDialogFragment.getDownloadDir(mainActivity, Uri.parse(string));
+                DocumentFile downloadDir = OptionDialogFragment.getDownloadDir(mainActivity, Uri.parse(string));
                 // Every file name in the tree is logged before the search.
-                c.l.a.a_2[] listFiles = downloadDir.g();
-                for (c.l.a.a_2 file : listFiles) {
-                    String name = file.e();
-                    f.a.a_2.c.a(name);
+                DocumentFile[] listFiles = downloadDir.listFiles();
+                for (DocumentFile file : listFiles) {
+                    String name = file.getName();
+                    Timber.d(name);
                 }
-                f.a.a_2.b_2 logger = f.a.a_2.c;
-                logger.a("File on search" + data.getTitle());
+                Timber.Tree logger = Timber.asTree();
+                logger.d("File on search" + data.getTitle());
                 // The lookup is by title plus ".mp3", so a renamed file or one saved under another
                 // extension is not found and gets reported.
-                c.l.a.a_2 findFile = downloadDir.c(data.getTitle() + ".mp3");
-                logger.a("File on tree search" + findFile);
+                DocumentFile findFile = downloadDir.findFile(data.getTitle() + ".mp3");
+                logger.d("File on tree search" + findFile);
                 if (findFile != null) {
-                    c.l.a.b_2 treeFile = (c.l.a.b_2) findFile;
                     boolean delete = false;
                     try {
-                        // The document is removed through the tree's own resolver and URI.
-                        delete = DocumentsContract.deleteDocument(treeFile.a.getContentResolver(), treeFile.b);
+                        // The document is removed through the activity's resolver and the document's URI.
+                        delete = DocumentsContract.deleteDocument(mainActivity.getContentResolver(), findFile.getUri());
                     } catch (Exception e1) {
                         // a failed deletion counts as not deleted
                     }
@@ -63,20 +66,20 @@ public final class DeleteFileClickListener implements DialogInterface.OnClickLis
                     // and its own failure is just logged.
                     if (delete) {
                         try {
-                            mainActivity.getContentResolver().delete(((c.l.a.b_2) findFile).b, (String) null, (String[]) null);
+                            mainActivity.getContentResolver().delete(findFile.getUri(), (String) null, (String[]) null);
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }
-                        f.a.a_2.c.a("getContentResolver  delete" + data.getLocationUri());
+                        Timber.d("getContentResolver  delete" + data.getLocationUri());
                     }
-                    f.a.a_2.c.a("removeData");
+                    Timber.d("removeData");
                     return;
                 }
                 AppUtils.reportCustomException("documentFile is not found " + data.getLocationUri() + "       " + e);
                 return;
             }
             AppUtils.reportCustomException("documentUri is null " + data.getLocationUri() + "       " + e);
-            f.a.a_2.c.a("File not found on tree search");
+            Timber.d("File not found on tree search");
         }
     }
 }

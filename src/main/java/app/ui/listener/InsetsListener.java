@@ -50,7 +50,7 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
         ViewGroup.MarginLayoutParams lParams = (CoordinatorLayout.LayoutParams) linearLayout.getLayoutParams();
         // The 150 dp gap applies only to unpurchased, online users who opened the app more than
         // twice; everyone else gets 86 dp. Both also add the top inset.
-        if (!AppPrefs.getInstance(settingActivity).isPurchased() && AppUtils.checkNetwork(settingActivity) &&
+        if (!AppPrefs.getInstance(settingActivity).isPurchased() && AppUtils.isNetworkAvailable(settingActivity) &&
                 AppPrefs.getInstance(settingActivity).getAppOpenCount() > 2) {
             lParams.setMargins(0, AppUtils.dpToPx(150, settingActivity) + windowInsets.getSystemWindowInsetTop(), 0, 0);
         } else {

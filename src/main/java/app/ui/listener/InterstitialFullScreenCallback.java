@@ -8,6 +8,8 @@ import com.welronor.mp3converter.videotomp3.view.MainActivity;
 
 import java.util.Objects;
 
+import timber.log.Timber;
+
 /**
  * Reacts to an interstitial's full-screen events; only the shown event does any work.
  */
@@ -21,7 +23,7 @@ public class InterstitialFullScreenCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdShowedFullScreenContent() {
-        f.a.a_2.c.a("The ad was shown.");
+        Timber.d("The ad was shown.");
         // A shown ad cannot be shown again, so the static slot is cleared and a fresh load starts
         // at once. The new load callback refills the slot when the ad arrives.
         MainActivity.interstitialAd = null;
@@ -33,11 +35,11 @@ public class InterstitialFullScreenCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdDismissedFullScreenContent() {
-        f.a.a_2.c.a("The ad was dismissed.");
+        Timber.d("The ad was dismissed.");
     }
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        f.a.a_2.c.a("The ad failed to show.");
+        Timber.d("The ad failed to show.");
     }
 }

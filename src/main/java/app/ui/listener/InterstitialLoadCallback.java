@@ -5,6 +5,8 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.welronor.mp3converter.videotomp3.view.MainActivity;
 
+import timber.log.Timber;
+
 public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     public final MainActivity activity;
@@ -23,7 +25,7 @@ public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
     public void onAdFailedToLoad(LoadAdError loadAdError) {
-        f.a.a_2.c.a("onAdFailedToLoad  " + loadAdError);
+        Timber.d("onAdFailedToLoad  " + loadAdError);
         // Clearing on failure keeps a stale ad out of the slot; no retry is made here.
         MainActivity.interstitialAd = null;
     }

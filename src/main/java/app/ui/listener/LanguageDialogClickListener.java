@@ -3,6 +3,8 @@ package app.ui.listener;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import app.helper.AppUtils;
 
 import com.welronor.mp3converter.videotomp3.R;
@@ -31,7 +33,7 @@ public final class LanguageDialogClickListener implements View.OnClickListener {
         }
         // Any failure while showing the dialog is only logged, so the click does nothing.
         try {
-            c.m.b.e0 transaction = AppUtils.beginRemoveFragment(settingActivity, "language_dialog");
+            FragmentTransaction transaction = AppUtils.beginRemoveFragment(settingActivity, "language_dialog");
             new LanguageDialogFragment().show(transaction, "language_dialog");
         } catch (Exception e) {
             e.printStackTrace();

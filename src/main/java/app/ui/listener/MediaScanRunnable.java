@@ -9,7 +9,10 @@ import app.helper.AppUtils;
 import com.welronor.mp3converter.videotomp3.model.AVData;
 import com.welronor.mp3converter.videotomp3.view.MainActivity;
 
+import java.io.IOException;
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Reads metadata for each picked URI and rebuilds the audio list. All UI work goes back through
@@ -44,16 +47,16 @@ public final class MediaScanRunnable implements Runnable {
                 String hasVideo = mediaMetadataRetriever.extractMetadata(17);
                 String title = mediaMetadataRetriever.extractMetadata(7);
                 String mimeType = mediaMetadataRetriever.extractMetadata(12);
-                f.a.a_2.b_2 logger = f.a.a_2.c;
-                logger.a("Is Audio = %s, is Video %s", hasAudio, hasVideo);
-                logger.a("Title = %s, Mime %s", title, mimeType);
+                Timber.Tree logger = Timber.asTree();
+                logger.d("Is Audio = %s, is Video %s", hasAudio, hasVideo);
+                logger.d("Title = %s, Mime %s", title, mimeType);
                 // A missing duration makes parseLong throw. The file then takes the exception path
                 // even if it has audio.
                 long duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
                 // Only a non-null has-audio value admits the file, so a video with a sound track
                 // is accepted.
                 if (hasAudio == null) {
-                    logger.a("Is Audio = null size = " + size);
+                    logger.d("Is Audio = null size = " + size);
                     mainActivity.runOnUiThread(new NotAudioMetadataToastRunnable(mainActivity, title, uri, mainActivity, mimeType));
                 } else {
                     long currentTimeMillis = System.currentTimeMillis();
@@ -63,13 +66,16 @@ public final class MediaScanRunnable implements Runnable {
                     mainActivity.audioList.add(new AVData(currentTimeMillis, uri, duration, fileExtension, 1, mainActivity.getFileName(title, uri)));
                 }
             } catch (Exception e) {
-                f.a.a_2.c.a("no audio or video");
+                Timber.d("no audio or video");
                 e.printStackTrace();
                 mainActivity.runOnUiThread(new NotAudioToastRunnable(mainActivity, uri, mainActivity));
                 AppUtils.reportCustomException(" " + e);
             } finally {
                 // The retriever is released in every case, including after a failure.
-                mediaMetadataRetriever.release();
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (IOException ignored) {
+                }
             }
         }
         // Posted once after the loop, even when no file was accepted.

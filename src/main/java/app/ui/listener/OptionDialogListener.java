@@ -23,7 +23,7 @@ public final class OptionDialogListener implements OptionDialogFragment.DialogLi
         MainActivity mainActivity = this.mainActivity;
         Objects.requireNonNull(mainActivity);
         // Items join the shared list before any service is started.
-        AppApplication.dataList.addAll(list);
+        AppApplication.jobs.addAll(list);
         for (Object o : list) {
             Intent intent = new Intent(mainActivity, ExecutionService.class);
             // Only the first item while idle sends the startforeground action. isConverting then

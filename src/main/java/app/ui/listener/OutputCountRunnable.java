@@ -1,5 +1,7 @@
 package app.ui.listener;
 
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.welronor.mp3converter.videotomp3.view.MainActivity;
 
 import java.util.Random;
@@ -27,8 +29,8 @@ public final class OutputCountRunnable implements Runnable {
         if (this.receiver.this$0.appPrefs.getOutputCount() == 1) {
 
             if (!AppUtils.hasFragment(this.receiver.this$0, "OptionDialogFragment")) {
-                a.c.b.d.a.h.a_2 reviewManager = a.c.b.c.a_2.j(this.receiver.this$0);
-                reviewManager.b().b(new ReviewTaskListener(this.receiver, reviewManager));
+                ReviewManager reviewManager = ReviewManagerFactory.create(this.receiver.this$0);
+                reviewManager.requestReviewFlow().addOnCompleteListener(new ReviewTaskListener(this.receiver, reviewManager));
             }
         } else if (this.receiver.this$0.appPrefs.getOutputCount() > 4) {
             // While OptionDialogFragment is shown nothing happens and the count is not reset, so

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.app.ActivityCompat;
+
 import com.welronor.mp3converter.videotomp3.view.MainActivity;
 
 import java.util.Objects;
@@ -31,7 +33,7 @@ public final class PermissionSettingsClickListener implements DialogInterface.On
         // the app's system settings page opens, where the user grants them by hand. Either way the
         // result comes back under request code 1001.
         if (direct) {
-            c.i.c.a_2.c(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1001);
+            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1001);
             return;
         }
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", mainActivity.getPackageName(), (String) null));

@@ -5,6 +5,8 @@ import android.os.Build;
 import app.helper.AppPrefs;
 import app.helper.AppUtils;
 
+import com.android.billingclient.api.BillingResult;
+
 import com.welronor.mp3converter.videotomp3.feedback.FeedbackActivity;
 
 import java.util.List;
@@ -17,14 +19,14 @@ public final class ProStatusListener {
     public final PurchaseRestoreListener host;
 
     /**
-     * The flag changes only when the result's `a` is 0 and the list is non-null; any other result
+     * The flag changes only when the result's `getResponseCode()` is 0 and the list is non-null; any other result
      * leaves the stored flag as it was. Any non-empty list marks it purchased.
      */
-    public final void updateProStatus(a.b.a.a.g billingResult, List purchases) {
+    public final void updateProStatus(BillingResult billingResult, List purchases) {
         PurchaseRestoreListener host = this.host;
         Objects.requireNonNull(host);
         try {
-            if (billingResult.a == 0 && purchases != null) {
+            if (billingResult.getResponseCode() == 0 && purchases != null) {
                 if (purchases.size() > 0) {
                     AppPrefs.getInstance(host.mainActivity).setPurchased(true);
                     return;

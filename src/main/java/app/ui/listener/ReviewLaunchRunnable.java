@@ -1,6 +1,7 @@
 package app.ui.listener;
 
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 import com.welronor.mp3converter.videotomp3.view.MainActivity;
 
 import app.helper.AppUtils;
@@ -12,10 +13,10 @@ import app.helper.AppUtils;
 public final class ReviewLaunchRunnable implements Runnable {
     public final MainActivity.ReceiverListener receiver;
     public final ReviewInfo reviewInfo;
-    public final a.c.b.d.a.h.a_2 reviewManager;
+    public final ReviewManager reviewManager;
 
     public ReviewLaunchRunnable(MainActivity.ReceiverListener receiver, ReviewInfo reviewInfo,
-                                a.c.b.d.a.h.a_2 reviewManager) {
+                                ReviewManager reviewManager) {
         this.receiver = receiver;
         this.reviewInfo = reviewInfo;
         this.reviewManager = reviewManager;

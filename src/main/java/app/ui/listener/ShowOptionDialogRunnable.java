@@ -3,6 +3,8 @@ package app.ui.listener;
 import android.app.ProgressDialog;
 import android.os.Handler;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import app.helper.AppUtils;
 
 import com.welronor.mp3converter.videotomp3.dialog.OptionDialogFragment;
@@ -27,8 +29,8 @@ public final class ShowOptionDialogRunnable implements Runnable {
             // With no readable audio no dialog is shown, but the progress dialog still closes.
             if (mainActivity.audioList.size() != 0) {
                 try {
-                    c.m.b.e0 transaction = AppUtils.beginRemoveFragment(mainActivity, "OptionDialogFragment");
-                    new OptionDialogFragment(mainActivity.audioList, mainActivity.settings).show(transaction, "OptionDialogFragment");
+                    FragmentTransaction transaction = AppUtils.beginRemoveFragment(mainActivity, "OptionDialogFragment");
+                    new OptionDialogFragment(mainActivity.audioList, mainActivity.dialogListener).show(transaction, "OptionDialogFragment");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -2,11 +2,14 @@ package app.ui.listener;
 
 import android.content.IntentSender;
 
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.tasks.OnSuccessListener;
+
 import com.welronor.mp3converter.videotomp3.view.MainActivity;
 
 import java.util.Objects;
 
-public final class UpdateSuccessListener implements a.c.b.d.a.k.c_2 {
+public final class UpdateSuccessListener implements OnSuccessListener {
     public final MainActivity mainActivity;
 
     public UpdateSuccessListener(MainActivity mainActivity) {
@@ -19,12 +22,12 @@ public final class UpdateSuccessListener implements a.c.b.d.a.k.c_2 {
     @Override
     public final void onSuccess(Object obj) {
         MainActivity activity = mainActivity;
-        a.c.b.d.a.a.a_2 updateInfo = (a.c.b.d.a.a.a_2) obj;
+        AppUpdateInfo updateInfo = (AppUpdateInfo) obj;
         Objects.requireNonNull(activity);
-        // Only a value of 3 from o() leads to the call; any other result does nothing.
-        if (updateInfo.o() == 3) {
+        // Only a value of 3 from updateAvailability() leads to the call; any other result does nothing.
+        if (updateInfo.updateAvailability() == 3) {
             try {
-                activity.appUpdateManager.b(updateInfo, 1, activity, 2222);
+                activity.appUpdateManager.startUpdateFlowForResult(updateInfo, 1, activity, 2222);
             } catch (IntentSender.SendIntentException e) {
                 // A failed send is only printed and nothing retries it.
                 e.printStackTrace();

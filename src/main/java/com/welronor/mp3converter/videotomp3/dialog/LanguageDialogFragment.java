@@ -1,14 +1,10 @@
 package com.welronor.mp3converter.videotomp3.dialog;
 
-import a.c.b.d.a.j.h0;
-import a.c.b.d.a.j.n;
-import a.c.b.d.a.j.u;
 import app.dialog.click.LanguageDialogClickListener;
 import app.helper.AppPrefs;
 import app.helper.AppUtils;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -34,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.play.core.splitinstall.SplitInstallException;
 import com.google.android.play.core.splitinstall.SplitInstallManager;
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
 import com.google.android.play.core.splitinstall.SplitInstallRequest;
 import com.google.android.play.core.splitinstall.SplitInstallSessionState;
 import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener;
@@ -41,6 +38,8 @@ import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus
 import com.welronor.mp3converter.videotomp3.R;
 
 import java.util.Locale;
+
+import timber.log.Timber;
 
 public class LanguageDialogFragment extends DialogFragment {
     public static final int DEFAULT_ID = 0;
@@ -111,10 +110,10 @@ public class LanguageDialogFragment extends DialogFragment {
                         .getLocalClassName()
                         .toLowerCase()
                         .contains("main")) {
-                    f.a.a_2.c.a("Main Language", new Object[0]);
+                    Timber.d("Main Language", new Object[0]);
                     getActivity().recreate();
                 } else {
-                    f.a.a_2.c.a("Other activity Language", new Object[0]);
+                    Timber.d("Other activity Language", new Object[0]);
                     Intent intent = getActivity().getPackageManager()
                             .getLaunchIntentForPackage(getActivity().getPackageName());
                     getActivity().finishAffinity();
@@ -310,19 +309,7 @@ public class LanguageDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Context activity = getActivity();
-        n splitInstallComponent;
-        // Builds the shared split install component once, on first use
-        synchronized (u.class) {
-            if (u.a == null) {
-                Context applicationContext = activity.getApplicationContext();
-                h0 splitInstallModule = new h0(applicationContext != null ? applicationContext : activity);
-                a.c.b.c.a_2.M(splitInstallModule, h0.class);
-                u.a = new n(splitInstallModule);
-            }
-            splitInstallComponent = u.a;
-        }
-        splitInstallManager = splitInstallComponent.j.a();
+        splitInstallManager = SplitInstallManagerFactory.create(getActivity());
     }
 
 

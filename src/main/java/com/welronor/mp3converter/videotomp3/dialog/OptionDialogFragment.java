@@ -44,6 +44,8 @@ import com.welronor.mp3converter.videotomp3.view.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import timber.log.Timber;
+
 public class OptionDialogFragment extends DialogFragment{
 
 
@@ -106,10 +108,10 @@ public class OptionDialogFragment extends DialogFragment{
 
             MainActivity mainActivity = (MainActivity) getActivity();
             if (mainActivity != null) {
-                mDataSetTemp = mainActivity.avDataList;
+                mDataSetTemp = mainActivity.audioList;
                 dialogListener = mainActivity.dialogListener;
             }
-            f.a.a.c.a("OptionDialogFragment onActivityCreated " + mDataSetTemp.size(), new Object[0]);
+            Timber.d("OptionDialogFragment onActivityCreated " + mDataSetTemp.size(), new Object[0]);
         }
         setLayout(parent);
 
@@ -132,7 +134,7 @@ public class OptionDialogFragment extends DialogFragment{
                 // Any failure from here on, including a folder that cannot be resolved, ends in
                 // the toast below. When the folder has no file path, its raw URI is shown instead.
                 DocumentFile downloadFolder = getDownloadDir(getContext(),uri);
-                String result = FileUtils.getFilePathFromUri(getContext(), downloadFolder.getUri());
+                String result = FileUtils.getPathFromUri(getContext(), downloadFolder.getUri());
                 if (result != null) {
                     inputTextFieldLocation.setText(result);
                 } else {
@@ -170,11 +172,11 @@ public class OptionDialogFragment extends DialogFragment{
         } catch (Exception e) {
             Log.w("DocumentFile", "Failed query: " + e);
         } finally {
-            c.i.a.j(cursor);
+            if (cursor != null) cursor.close();
         }
 
         if(!folderDeleted) {
-            f.a.a.c.a("File deleted switching to default location", new Object[0]);
+            Timber.d("File deleted switching to default location", new Object[0]);
             Toast.makeText(context,R.string.document_file_not_found,Toast.LENGTH_SHORT).show();
             AppUtils.reportCustomException("Folder deleted or not supported, switching to default location " + folderUri+ "  " + folder);
             return null;
@@ -200,7 +202,7 @@ public class OptionDialogFragment extends DialogFragment{
 
         // The banner loads only for users without ad-free. The AdView kept here is destroyed in
         // onDestroy.
-        if(!AppPrefs.getInstance(getActivity()).isAdFree()) {
+        if(!AppPrefs.getInstance(getActivity()).isPurchased()) {
             //to show banner ad
             adView = AppUtils.loadBannerAd((AppCompatActivity) getActivity(), bannerAd,"ca-app-pub-0000000000000000/0000000000");
         }
@@ -222,7 +224,7 @@ public class OptionDialogFragment extends DialogFragment{
 
             if(downloadFolder != null) {
 
-                String result = FileUtils.getFilePathFromUri(getContext(), downloadFolder.getUri());
+                String result = FileUtils.getPathFromUri(getContext(), downloadFolder.getUri());
                 if (result != null) {
                     inputTextFieldLocation.setText(result);
                 } else {
@@ -332,7 +334,7 @@ public class OptionDialogFragment extends DialogFragment{
                 messages.add("-b:a");
             else
                 messages.add("-q:a");
-            f.a.a.c.a("Bitrate %s", new Object[]{selectedBitRate});
+            Timber.d("Bitrate %s", new Object[]{selectedBitRate});
             messages.add(setBitrate(selectedBitRate));
         }
 

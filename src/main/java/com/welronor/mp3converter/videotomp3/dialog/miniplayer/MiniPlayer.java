@@ -19,14 +19,17 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.b.c.g;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.gms.ads.AdView;
 import com.welronor.mp3converter.videotomp3.R;
 import com.welronor.mp3converter.videotomp3.model.AVData;
 import com.welronor.mp3converter.videotomp3.timely.TimelyView;
 
-public class MiniPlayer extends c.m.b.k implements
+import timber.log.Timber;
+
+public class MiniPlayer extends DialogFragment implements
         MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener {
@@ -175,7 +178,7 @@ public class MiniPlayer extends c.m.b.k implements
             end_hourColon = parentView.findViewById(R.id.end_hour_colon);
         }
         if (end_timelyView10 != null) {
-            String durationHms = AppUtils.formatDurationHms(song_data.getDuration());
+            String durationHms = AppUtils.formatTime(song_data.getDuration());
             if (durationHms.length() < 5) {
                 end_timelyView10.setVisibility(View.GONE);
                 end_timelyView11.setVisibility(View.GONE);
@@ -211,7 +214,7 @@ public class MiniPlayer extends c.m.b.k implements
     /**
      * The "SONG" key must match the one read in onCreateDialog.
      */
-    public static c.m.b.k newInstance(AVData data) {
+    public static DialogFragment newInstance(AVData data) {
         MiniPlayer myDialog = new MiniPlayer();
         Bundle args = new Bundle();
         args.putParcelable("SONG", data);
@@ -228,12 +231,12 @@ public class MiniPlayer extends c.m.b.k implements
         if (mPlayLayout == null)
             return;
         if (mPlayLayout.isOpen()) {
-            f.a.a_2.c.a("MiniPlayer pause", new Object[0]);
+            Timber.d("MiniPlayer pause", new Object[0]);
             if (mediaPlayer.isPlaying())
                 mediaPlayer.pause();
             mPlayLayout.startDismissAnimation();
         } else {
-            f.a.a_2.c.a("MiniPlayer Start", new Object[0]);
+            Timber.d("MiniPlayer Start", new Object[0]);
             startTrackingPosition();
             mediaPlayer.start();
             mPlayLayout.startRevealAnimation();
@@ -396,7 +399,7 @@ public class MiniPlayer extends c.m.b.k implements
         if (timelyView10 == null) {
             return;
         }
-        String durationHms = AppUtils.formatDurationHms(millis);
+        String durationHms = AppUtils.formatTime(millis);
         if (durationHms.length() < 5) {
             timelyView10.setVisibility(View.GONE);
             timelyView11.setVisibility(View.GONE);
@@ -431,15 +434,15 @@ public class MiniPlayer extends c.m.b.k implements
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        f.a.a_2.c.a("On Attach MiniPlayer", new Object[0]);
+        Timber.d("On Attach MiniPlayer", new Object[0]);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        f.a.a_2.c.a("onCreateDialog", new Object[0]);
+        Timber.d("onCreateDialog", new Object[0]);
         // A null song skips all player setup, and the dialog is dismissed shortly after.
         song_data = getArguments().getParcelable("SONG");
-        f.a.a_2.c.a(StringUtils.newBuilder("hh").append(song_data).toString());
+        Timber.d(StringUtils.newBuilder("hh").append(song_data).toString());
         parentView = LayoutInflater.from(getActivity()).inflate(R.layout.mini_player, null);
         parentView.setOnClickListener(v -> {
 
@@ -455,9 +458,9 @@ public class MiniPlayer extends c.m.b.k implements
         else
             bannerAdContainer.setVisibility(View.GONE);
 
-        g.a_2 builder = new g.a_2(getActivity(), R.style.MyDialogThemeTransparent);
-        builder.e(parentView);
-        alertDialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyDialogThemeTransparent);
+        builder.setView(parentView);
+        alertDialog = builder.create();
         if (song_data != null) {
             setOtherView();
             getActivity();
@@ -499,7 +502,7 @@ public class MiniPlayer extends c.m.b.k implements
 
     @Override
     public void onDestroy() {
-        f.a.a_2.c.a("On destroy MiniPlayer", new Object[0]);
+        Timber.d("On destroy MiniPlayer", new Object[0]);
         if (adView != null) adView.destroy();
         // The loop must be removed before release, because its runnable calls methods on
         // mediaPlayer.
@@ -533,7 +536,7 @@ public class MiniPlayer extends c.m.b.k implements
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        f.a.a_2.c.a("MiniPlayer prepared", new Object[0]);
+        Timber.d("MiniPlayer prepared", new Object[0]);
         preparing = false;
         // The seek bar works in whole seconds. A 205700 ms track gives max 205, and progress 205
         // seeks to 205000 ms. Duration is known only once prepared, so max is set here.
@@ -548,7 +551,7 @@ public class MiniPlayer extends c.m.b.k implements
     @Override
     public void onResume() {
         super.onResume();
-        f.a.a_2.c.a("On Resume MiniPlayer", new Object[0]);
+        Timber.d("On Resume MiniPlayer", new Object[0]);
     }
 
     @Override

@@ -1,0 +1,20 @@
+package app.base.outline.text;
+
+import com.welronor.mp3converter.videotomp3.timely.TimelyView;
+
+import app.helper.AppUtils;
+
+public class StringUtils {
+
+    public static StringBuilder newBuilder(String s) {
+        return new StringBuilder(s);
+    }
+
+    /**
+     * Animates the view to the character at index, shifted by offset (-48 turns '0'..'9' into
+     * 0..9).
+     */
+    public static void showDigitAt(String s, int index, int offset, TimelyView timelyView) {
+        AppUtils.animateTimelyView(timelyView, s.charAt(index) + offset);
+    }
+}
