@@ -1,0 +1,9 @@
+// Stand-in for Play Billing's purchases listener (com.android.billingclient.api.PurchasesUpdatedListener).
+// Not the real library.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}
