@@ -1,0 +1,23 @@
+package com.welronor.mp3converter.videotomp3.view;
+
+import android.app.Application;
+
+import com.welronor.mp3converter.videotomp3.model.AVData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import timber.log.Timber;
+
+public class AppApplication extends Application {
+    // The one list of queued conversions, in the order of the queue's rows.
+    public static final List<AVData> jobs = new ArrayList<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Timber.plant(new Timber.DebugTree());
+        // The theme stored in the settings screen applies before any screen opens.
+        a.c.b.c.a_2.c(getSharedPreferences("App", MODE_PRIVATE).getInt("themePref", 0));
+    }
+}
