@@ -435,7 +435,7 @@ public class AppUtils {
 
     public static void clearTempFiles(Context context) {
         try {
-            final String strPath = context.getFilesDir().getAbsolutePath() + "/" + DIRECTORY_NAME;
+            final String strPath = context.getCacheDir().getAbsolutePath() + "/" + DIRECTORY_NAME;
             a.c.b.c.a_2.o(context, new File(strPath));
         } catch (Exception e) {
             logError(e);
