@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import com.welronor.mp3converter.videotomp3.AppState;
 import com.welronor.mp3converter.videotomp3.MediaStoreProvider;
 import com.welronor.mp3converter.videotomp3.model.AVData;
+import com.welronor.mp3converter.videotomp3.util.exception.ServiceException;
 import com.welronor.mp3converter.videotomp3.view.AppApplication;
 
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -79,6 +81,16 @@ public class ExecutionServiceTest {
 
         assertEquals(Arrays.asList("TASK_RUNNING", "TASK_UPDATE", "TASK_ERROR"), actions);
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void fileThatCannotBeOpenedIsReportedToCrashReporting() throws Exception {
+        convert(new AVData(5, Uri.parse("content://media/external_primary/audio/media/99"), 1000, "wav", 0, "gone"));
+
+        assertEquals(Arrays.asList("TASK_RUNNING", "TASK_ERROR"), actions);
+        List<ShadowLog.LogItem> reports = ShadowLog.getLogsForTag("FirebaseCrashlytics");
+        assertEquals(1, reports.size());
+        assertTrue(reports.get(0).throwable instanceof ServiceException);
     }
 
     @Test
