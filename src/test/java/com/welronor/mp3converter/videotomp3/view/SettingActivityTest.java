@@ -29,33 +29,19 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Collection;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         AppState.reset();
-        forgetOtherTestsActivities();
     }
 
+    /** The theme picked here would otherwise recreate these activities in the next test. */
     @After
-    public void tearDown() throws Exception {
-        // The night mode is a static of AppCompat.
-        forgetOtherTestsActivities();
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-    }
-
-    /**
-     * AppCompat keeps every live activity in a static set and recreates them all when the night
-     * mode changes; activities left by earlier tests would be recreated in a torn-down context.
-     */
-    private static void forgetOtherTestsActivities() throws Exception {
-        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
-        delegates.setAccessible(true);
-        ((Collection<?>) delegates.get(null)).clear();
+    public void tearDown() {
+        AppState.reset();
     }
 
     private static void idle() {
