@@ -1,22 +1,16 @@
 // Stand-in for Play Billing's result (com.android.billingclient.api.BillingResult). Not the real
-// library: a response code and a debug message.
+// library: a response code.
 package com.android.billingclient.api;
 
 public final class BillingResult {
     private final int responseCode;
-    private final String debugMessage;
 
-    private BillingResult(int responseCode, String debugMessage) {
+    private BillingResult(int responseCode) {
         this.responseCode = responseCode;
-        this.debugMessage = debugMessage;
     }
 
     public int getResponseCode() {
         return responseCode;
-    }
-
-    public String getDebugMessage() {
-        return debugMessage;
     }
 
     public static Builder newBuilder() {
@@ -35,7 +29,7 @@ public final class BillingResult {
         }
 
         public BillingResult build() {
-            return new BillingResult(responseCode, "");
+            return new BillingResult(responseCode);
         }
     }
 }

@@ -55,9 +55,5 @@ public class Purchase {
         public BillingResult getBillingResult() {
             return billingResult;
         }
-
-        public int getResponseCode() {
-            return billingResult.getResponseCode();
-        }
     }
 }
