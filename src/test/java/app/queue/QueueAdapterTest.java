@@ -20,6 +20,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.AudioManager;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -124,6 +125,8 @@ public class QueueAdapterTest {
         PlayLayoutMini play = root.findViewById(R.id.revealView);
         SeekBar seekBar = root.findViewById(R.id.seekbar_song);
         assertTrue(player[0].isPlaying());
+        AudioManager audio = (AudioManager) activity.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(AudioManager.AUDIOFOCUS_GAIN, shadowOf(audio).getLastAudioFocusRequest().durationHint);
         assertTrue(play.isOpen());
         assertEquals("Pause", ((TextView) play.getChildAt(1)).getText().toString());
         assertEquals(3725, seekBar.getMax());

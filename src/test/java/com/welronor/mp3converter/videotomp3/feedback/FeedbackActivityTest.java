@@ -48,7 +48,7 @@ public class FeedbackActivityTest {
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:", mail.getDataString());
-        assertArrayEquals(new String[]{started.getStringExtra("email")}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertArrayEquals(new String[]{"support@app.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         String text = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text.startsWith("The bitrate list is too short"));
         assertTrue(text.contains(activity.deviceInfo));

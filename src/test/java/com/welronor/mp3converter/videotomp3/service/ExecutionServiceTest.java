@@ -72,7 +72,7 @@ public class ExecutionServiceTest {
         assertEquals(Arrays.asList("TASK_RUNNING", "TASK_UPDATE", "TASK_COMPLETED"), actions);
         assertTrue(shadowOf(service).isStoppedBySelf());
         Uri location = AppApplication.jobs.get(0).getLocationUri();
-        assertEquals("codec_name=mp3\nsample_rate=22050\nchannels=2\n", ffprobe(media.file(location)));
+        assertEquals("codec_name=mp3\nsample_rate=22050\nchannels=2\nbit_rate=64000\n", ffprobe(media.file(location)));
     }
 
     @Test
@@ -150,7 +150,7 @@ public class ExecutionServiceTest {
 
     private static String ffprobe(File file) throws Exception {
         Process p = new ProcessBuilder("/usr/bin/ffprobe", "-v", "error", "-show_entries",
-                "stream=codec_name,sample_rate,channels", "-of", "default=nw=1", file.getPath()).start();
+                "stream=codec_name,sample_rate,channels,bit_rate", "-of", "default=nw=1", file.getPath()).start();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         p.waitFor();
         return out;

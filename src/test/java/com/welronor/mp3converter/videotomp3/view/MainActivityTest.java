@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -116,9 +118,10 @@ public class MainActivityTest {
         DialogFragment dialog = null;
         for (int i = 0; dialog == null && i < 500; i++) {
             Thread.sleep(20);
-            idle();
+            shadowOf(Looper.getMainLooper()).idle();
             dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("OptionDialogFragment");
         }
+        assertNotNull("the scan did not finish", dialog);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return dialog;
     }
@@ -220,12 +223,16 @@ public class MainActivityTest {
         assertStatus(activity, 1, R.string.status_error);
         send("SERVICE_DESTROYED", null);
         assertFalse(MainActivity.isConverting);
-        // Outputs 2 to 4 only count; the fifth resets the count.
+        // Outputs 2 to 4 only count; the fifth prompts (a buyer who may still rate: the rating
+        // prompt) and resets the count.
         AppPrefs.getInstance(app).editor.putInt("outputCount", 3).commit();
         send("TASK_COMPLETED", b);
         assertEquals(4, AppPrefs.getInstance(app).getOutputCount());
+        AppPrefs.getInstance(app).setPurchased(true);
         send("TASK_COMPLETED", b);
         assertEquals(0, AppPrefs.getInstance(app).getOutputCount());
+        assertEquals(app.getString(R.string.rating_prompt_message),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     // Job 6: cancelling a queued row while converting tells the service and drops the row.
