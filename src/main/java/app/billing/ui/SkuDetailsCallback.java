@@ -2,8 +2,6 @@ package app.billing.ui;
 
 import android.content.Context;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
@@ -23,16 +21,13 @@ import app.helper.AppUtils;
 public final class SkuDetailsCallback implements SkuDetailsResponseListener {
     public final AcquireFragment fragment;
     public final String skuType;
-    // The types the fragment lists; kept as given.
-    public final List<String> supportedTypes;
-    // Run after the answer is handled, when not null (AcquireFragment passes null).
-    public final Runnable whenFinished;
 
-    public SkuDetailsCallback(AcquireFragment fragment, String skuType, List<String> supportedTypes, Runnable whenFinished) {
+    /**
+     * The supported types and the last argument (AcquireFragment passes null) are not used.
+     */
+    public SkuDetailsCallback(AcquireFragment fragment, String skuType, List<String> supportedTypes, Runnable unused) {
         this.fragment = fragment;
         this.skuType = skuType;
-        this.supportedTypes = supportedTypes;
-        this.whenFinished = whenFinished;
     }
 
     @Override
@@ -42,26 +37,19 @@ public final class SkuDetailsCallback implements SkuDetailsResponseListener {
             List<SkuRow> rows = new ArrayList<>();
             // SkuRow reads a SkuDetails; the header takes the first product's and shows its own title.
             SkuRow header = new SkuRow(skuDetailsList.get(0), 0, skuType);
-            header.title = fragment.getString(R.string.billing_header_inapp);
+            Context context = fragment.skuList.getContext();
+            header.title = context.getString(R.string.billing_header_inapp);
             rows.add(header);
             for (SkuDetails details : skuDetailsList) {
                 rows.add(new SkuRow(details, 1, skuType));
             }
             fragment.adapter.skus = rows;
-            // The decoration is added with the adapter, so only once.
-            if (fragment.skuList.getAdapter() == null) {
-                Context context = fragment.requireContext();
-                fragment.skuList.setLayoutManager(new LinearLayoutManager(context));
-                fragment.skuList.addItemDecoration(new SkuSpacingDecoration(fragment.adapter,
-                        AppUtils.dpToPx(16, context), AppUtils.dpToPx(8, context)));
-            }
+            fragment.skuList.addItemDecoration(new SkuSpacingDecoration(fragment.adapter,
+                    AppUtils.dpToPx(16, context), AppUtils.dpToPx(8, context)));
             fragment.skuList.setAdapter(fragment.adapter);
             fragment.setLoading(false);
         } else {
             fragment.showError();
-        }
-        if (whenFinished != null) {
-            whenFinished.run();
         }
     }
 }

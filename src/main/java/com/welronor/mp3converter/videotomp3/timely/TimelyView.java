@@ -34,10 +34,6 @@ public class TimelyView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
 
-    public TimelyView(Context context) {
-        this(context, null);
-    }
-
     public TimelyView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Same colour as the theme's text, so the digits read like the colons beside them.

@@ -4,14 +4,15 @@ import android.app.Application;
 
 import com.welronor.mp3converter.videotomp3.model.AVData;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import timber.log.Timber;
 
 public class AppApplication extends Application {
-    // The one list of queued conversions, in the order of the queue's rows.
-    public static final List<AVData> jobs = new ArrayList<>();
+    // The one list of queued conversions, in the order of the queue's rows. ConvertTask walks it on
+    // the service's thread while the screen adds and removes rows.
+    public static final List<AVData> jobs = new CopyOnWriteArrayList<>();
 
     @Override
     public void onCreate() {

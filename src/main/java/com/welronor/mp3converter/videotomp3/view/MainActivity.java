@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity implements QueueAdapter.Queu
     public static boolean isConverting;
     public static InterstitialAd interstitialAd;
     // Request code of the system file picker.
-    public static final int PICK_FILES_REQUEST_CODE = 1002;
+    private static final int PICK_FILES_REQUEST_CODE = 1002;
 
     // The picked files that have audio; MediaScanRunnable fills it for the option dialog.
     public ArrayList<AVData> audioList = new ArrayList<>();
@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements QueueAdapter.Queu
     public BillingClient billingClient;
     public ViewGroup bottomContainer;
     public QueueAdapter adapter;
-    public ReceiverListener receiver;
+    private ReceiverListener receiver;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -318,9 +318,6 @@ public class MainActivity extends AppCompatActivity implements QueueAdapter.Queu
                 return;
             }
             AVData data = intent.getParcelableExtra("OBJECT");
-            if (data == null) {
-                return;
-            }
             // The service holds its own copy: the job is found by its id and source.
             int index = -1;
             for (int i = 0; i < AppApplication.jobs.size(); i++) {

@@ -54,18 +54,7 @@ public class SettingActivity extends AppCompatActivity {
         themeText = findViewById(R.id.themeText);
         themeText.setText(getResources().getStringArray(R.array.themeListArray)[themeIndex]);
 
-        // The output folder shown is where conversions go: the app's subfolder of the chosen tree,
-        // else the Music folder.
-        TextView folderText = findViewById(R.id.folderText);
-        String uriString = preferences.getString("directoryUri", null);
-        if (uriString == null) {
-            folderText.setText(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath());
-        } else {
-            Uri uri = Uri.parse(uriString);
-            DocumentFile downloadFolder = OptionDialogFragment.getDownloadDir(this, uri);
-            String path = downloadFolder != null ? FileUtils.getPathFromUri(this, downloadFolder.getUri()) : null;
-            folderText.setText(path != null ? path : "" + (downloadFolder != null ? downloadFolder.getUri() : uri));
-        }
+        showFolder();
 
         findViewById(R.id.themeRow).setOnClickListener(new ThemePickerClickListener(this));
         findViewById(R.id.languageRow).setOnClickListener(new LanguageDialogClickListener(this));
@@ -77,6 +66,18 @@ public class SettingActivity extends AppCompatActivity {
         CardView card = findViewById(R.id.settingCard);
         LinearLayout rows = findViewById(R.id.settingRows);
         card.setOnApplyWindowInsetsListener(new InsetsListener(this, card, rows));
+    }
+
+    /**
+     * Shows where conversions go: the app's subfolder of the chosen tree, else the Music folder.
+     */
+    private void showFolder() {
+        String uriString = preferences.getString("directoryUri", null);
+        DocumentFile downloadFolder = uriString == null ? null : OptionDialogFragment.getDownloadDir(this, Uri.parse(uriString));
+        String path = downloadFolder == null
+                ? Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath()
+                : FileUtils.getPathFromUri(this, downloadFolder.getUri());
+        ((TextView) findViewById(R.id.folderText)).setText(path != null ? path : "" + downloadFolder.getUri());
     }
 
     @Override
@@ -91,10 +92,7 @@ public class SettingActivity extends AppCompatActivity {
             try {
                 getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 preferences.edit().putString("directoryUri", uri.toString()).apply();
-                DocumentFile downloadFolder = OptionDialogFragment.getDownloadDir(this, uri);
-                String path = downloadFolder != null ? FileUtils.getPathFromUri(this, downloadFolder.getUri()) : null;
-                TextView folderText = findViewById(R.id.folderText);
-                folderText.setText(path != null ? path : "" + (downloadFolder != null ? downloadFolder.getUri() : uri));
+                showFolder();
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(this, R.string.some_problem, Toast.LENGTH_SHORT).show();

@@ -41,10 +41,6 @@ public class PlayLayoutMini extends FrameLayout {
     private boolean mOpen;
     private OnButtonsClickListener mListener;
 
-    public PlayLayoutMini(Context context) {
-        this(context, null);
-    }
-
     public PlayLayoutMini(Context context, AttributeSet attrs) {
         super(context, attrs);
         mIvBackground = new BackgroundView(context);
