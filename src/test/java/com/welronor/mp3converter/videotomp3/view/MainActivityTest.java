@@ -23,7 +23,9 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.review.testing.FakeReviewManager;
 import com.welronor.mp3converter.videotomp3.AppState;
 import com.welronor.mp3converter.videotomp3.R;
@@ -52,6 +54,8 @@ import java.util.List;
 import app.helper.AppPrefs;
 import app.helper.AppUtils;
 import app.queue.QueueAdapter;
+import app.ui.listener.AppUpdateSuccessListener;
+import app.ui.listener.ReviewTaskListener;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -264,7 +268,8 @@ public class MainActivityTest {
         assertSame(second, MainActivity.interstitialAd);
     }
 
-    // Job 18: the store page when no flow can run; the in-app flow clears the rating flag.
+    // Job 18: the store page when no flow can run; a finished review request runs the in-app
+    // flow, which clears the rating flag.
     @Test
     public void ratingFlowOpensStoreOrRunsReview() {
         MainActivity activity = start();
@@ -273,9 +278,36 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
         FakeReviewManager manager = new FakeReviewManager(activity);
-        ReviewInfo info = manager.requestReviewFlow().getResult();
-        AppUtils.showRatingFlow(info, manager, activity);
+        manager.requestReviewFlow().addOnCompleteListener(new ReviewTaskListener(new MainActivity.ReceiverListener(activity), manager));
         idle();
         assertFalse(AppPrefs.getInstance(app).isRatingFlag());
+    }
+
+    // Job 1: an available update starts the immediate flow from onCreate's check; the resume check
+    // acts only on an update already in progress (3).
+    @Test
+    public void updateCheckStartsImmediateFlowAndResumesIt() {
+        MainActivity activity = start();
+        List<Integer> flows = new ArrayList<>();
+        FakeAppUpdateManager fake = new FakeAppUpdateManager(activity) {
+            @Override
+            public boolean startUpdateFlowForResult(AppUpdateInfo info, int type, Activity a, int request) {
+                flows.add(info.updateAvailability());
+                return super.startUpdateFlowForResult(info, type, a, request);
+            }
+        };
+        fake.setUpdateAvailable(2);
+        activity.appUpdateManager = fake;
+        started.get(0).pause().resume();
+        idle();
+        assertTrue(flows.isEmpty());
+        fake.getAppUpdateInfo().addOnSuccessListener(new AppUpdateSuccessListener(activity));
+        idle();
+        assertTrue(fake.isImmediateFlowVisible());
+        assertEquals(Integer.valueOf(AppUpdateType.IMMEDIATE), fake.getTypeForUpdateInProgress());
+        fake.userAcceptsUpdate();
+        started.get(0).pause().resume();
+        idle();
+        assertEquals(Arrays.asList(2, 3), flows);
     }
 }
