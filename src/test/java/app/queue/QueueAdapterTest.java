@@ -11,26 +11,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.media.AudioManager;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
-import android.provider.DocumentsContract;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.SeekBar;
@@ -41,6 +36,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welronor.mp3converter.videotomp3.AppState;
+import com.welronor.mp3converter.videotomp3.DocumentTreeProvider;
+import com.welronor.mp3converter.videotomp3.MediaStoreProvider;
 import com.welronor.mp3converter.videotomp3.R;
 import com.welronor.mp3converter.videotomp3.dialog.miniplayer.PlayLayoutMini;
 import com.welronor.mp3converter.videotomp3.model.AVData;
@@ -61,8 +58,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -196,53 +193,24 @@ public class QueueAdapterTest {
         assertEquals(Arrays.asList(URI), shadowOf(activity.getContentResolver()).getDeletedUris());
     }
 
-    // "media" refuses deletes; the documents tree holds primary:Music/Mp3Lab/song.mp3.
-    public static class Store extends ContentProvider {
-        static final List<String> log = new ArrayList<>();
-
-        @Override public boolean onCreate() { return true; }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            String id = DocumentsContract.getDocumentId(uri);
-            if (uri.getPath().endsWith("/children")) id += id.endsWith("Music") ? "/Mp3Lab" : "/song.mp3";
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < row.length; i++)
-                row[i] = projection[i].equals(DocumentsContract.Document.COLUMN_DISPLAY_NAME) ? id.substring(id.lastIndexOf('/') + 1) : id;
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(row);
-            return cursor;
-        }
-
+    // "media" refuses deletes.
+    public static class Media extends MediaStoreProvider {
         @Override
         public int delete(Uri uri, String selection, String[] args) {
-            if ("media".equals(uri.getAuthority())) throw new SecurityException("not the owner");
-            log.add("delete " + uri);
-            return 1;
+            throw new SecurityException("not the owner");
         }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            log.add(method + " " + extras.getParcelable(DocumentsContract.EXTRA_URI));
-            return null;
-        }
-
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
     }
 
     @Test
-    public void deleteFallsBackToTheChosenFolderTree() {
-        String docs = "com.android.externalstorage.documents";
-        Robolectric.buildContentProvider(Store.class).create("media");
-        Robolectric.buildContentProvider(Store.class).create(docs);
-        Store.log.clear();
-        Uri tree = DocumentsContract.buildTreeDocumentUri(docs, "primary:Music");
-        activity.getSharedPreferences("App", 0).edit().putString("directoryUri", tree.toString()).commit();
+    public void deleteFallsBackToTheChosenFolderTree() throws Exception {
+        Robolectric.buildContentProvider(Media.class).create("media");
+        DocumentTreeProvider.register();
+        File song = DocumentTreeProvider.file("primary:Music/Mp3Lab/song.mp3");
+        song.getParentFile().mkdirs();
+        song.createNewFile();
+        activity.getSharedPreferences("App", 0).edit().putString("directoryUri", DocumentTreeProvider.TREE.toString()).commit();
         confirmDelete();
-        Uri song = DocumentsContract.buildDocumentUriUsingTree(tree, "primary:Music/Mp3Lab/song.mp3");
-        assertEquals(Arrays.asList("android:deleteDocument " + song, "delete " + song), Store.log);
+        assertFalse(song.exists());
     }
 
     @Test

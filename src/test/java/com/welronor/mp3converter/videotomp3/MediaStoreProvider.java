@@ -69,13 +69,16 @@ public class MediaStoreProvider extends ContentProvider {
         return null;
     }
 
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return detachable(ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode)));
+    }
+
     /**
      * The host's detachFd() is missing; this one hands out the real fd number, which stays open
      * as long as the returned descriptor (it holds the wrapped one) is not closed.
      */
-    @Override
-    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        final ParcelFileDescriptor pfd = ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
+    public static ParcelFileDescriptor detachable(final ParcelFileDescriptor pfd) {
         return new ParcelFileDescriptor(pfd) {
             @Override
             public int detachFd() {

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.welronor.mp3converter.videotomp3.AppState;
+import com.welronor.mp3converter.videotomp3.DocumentTreeProvider;
 import com.welronor.mp3converter.videotomp3.MediaStoreProvider;
 import com.welronor.mp3converter.videotomp3.model.AVData;
 import com.welronor.mp3converter.videotomp3.util.exception.ServiceException;
@@ -73,6 +74,18 @@ public class ExecutionServiceTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
         Uri location = AppApplication.jobs.get(0).getLocationUri();
         assertEquals("codec_name=mp3\nsample_rate=22050\nchannels=2\nbit_rate=64000\n", ffprobe(media.file(location)));
+    }
+
+    @Test
+    public void chosenFolderGetsMp3InItsSubfolder() throws Exception {
+        DocumentTreeProvider.register();
+        app.getSharedPreferences("App", Context.MODE_PRIVATE).edit().putString("directoryUri", DocumentTreeProvider.TREE.toString()).commit();
+        convert(new AVData(6, addInput(wav()), 1000, "wav", 0, "tone"));
+
+        assertEquals(Arrays.asList("TASK_RUNNING", "TASK_UPDATE", "TASK_COMPLETED"), actions);
+        File output = DocumentTreeProvider.file(AppApplication.jobs.get(0).getLocationUri());
+        assertEquals(DocumentTreeProvider.file("primary:Music/Mp3Lab"), output.getParentFile());
+        assertTrue(ffprobe(output).startsWith("codec_name=mp3\n"));
     }
 
     @Test
