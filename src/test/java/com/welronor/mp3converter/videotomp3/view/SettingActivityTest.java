@@ -93,7 +93,8 @@ public class SettingActivityTest {
         assertEquals(1, activity.preferences.getInt("themePref", -1));
     }
 
-    // Job 13: theme, language and folder rows refuse while converting; the picked folder is kept.
+    // Job 13: theme, language and folder rows refuse while converting; the picked folder is kept;
+    // the games link opens.
     @Test
     public void rowsRefuseWhileConvertingAndFolderPickIsKept() {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -119,5 +120,11 @@ public class SettingActivityTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(tree));
         assertEquals(tree.toString(),
                 activity.getSharedPreferences("App", Activity.MODE_PRIVATE).getString("directoryUri", null));
+
+        // The games row opens its page.
+        activity.findViewById(R.id.gamesRow).performClick();
+        Intent games = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, games.getAction());
+        assertEquals("www.gamezop.com", games.getData().getHost());
     }
 }
