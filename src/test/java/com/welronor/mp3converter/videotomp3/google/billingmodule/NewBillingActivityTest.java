@@ -118,6 +118,15 @@ public class NewBillingActivityTest {
     }
 
     @Test
+    public void noProductsShowsThatNoneAreAvailable() {
+        NewBillingActivity activity = open();
+        TextView error = activity.findViewById(R.id.error_textview);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(activity.getString(R.string.billing_no_products), error.getText().toString());
+        assertFalse(AppPrefs.getInstance(activity).isPurchased());
+    }
+
+    @Test
     public void billingUnavailableShowsErrorAndFeedbackDialog() {
         BillingClient.setBillingUnavailable(true);
         NewBillingActivity activity = open();
