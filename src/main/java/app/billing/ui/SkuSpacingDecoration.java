@@ -36,8 +36,16 @@ public class SkuSpacingDecoration extends RecyclerView.ItemDecoration {
         } else {
             position = RecyclerView.NO_POSITION;
         }
-        // The host must be a SkuAdapter. getSku gives null while the adapter has no rows.
+        // A row that is leaving the list has no position, and getSku gives null while the adapter
+        // has no rows: neither gets spacing.
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        // The host must be a SkuAdapter.
         final SkuRow sku = ((SkuAdapter)adapter).getSku(position);
+        if (sku == null) {
+            return;
+        }
 
         // Header rows get a top spacing
         if (sku.viewType == 0) {

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.billing.ui.SkuAdapter;
 import app.helper.AppPrefs;
 
 /** Job 16: the upgrade screen, opened from settings, against the billing stand-in. */
@@ -68,11 +69,14 @@ public class NewBillingActivityTest {
         assertEquals(NewBillingActivity.class.getName(), started.getComponent().getClassName());
         NewBillingActivity activity = Robolectric.buildActivity(NewBillingActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = activity.findViewById(R.id.list);
+        layout(activity.findViewById(R.id.list));
+        return activity;
+    }
+
+    static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        return activity;
     }
 
     static String text(View row, int id) {
@@ -91,6 +95,14 @@ public class NewBillingActivityTest {
         assertEquals("No ads", text(row, R.id.description));
         assertEquals("$1.99", text(row, R.id.price));
         assertEquals(activity.getString(R.string.button_buy), text(row, R.id.state_button));
+        // While a row leaves, its holder has no position: the list still lays out.
+        SkuAdapter adapter = (SkuAdapter) list.getAdapter();
+        adapter.skus.add(adapter.skus.get(1));
+        adapter.notifyItemInserted(2);
+        layout(list);
+        adapter.skus.remove(2);
+        adapter.notifyItemRemoved(2);
+        layout(list);
 
         LaunchRecorder recorder = new LaunchRecorder(activity.billingHelper.billingClient);
         activity.billingHelper.billingClient = recorder;
