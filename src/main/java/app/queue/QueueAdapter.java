@@ -81,9 +81,12 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
     @Override
     public void onBindViewHolder(@NonNull QueueViewHolder viewHolder, int position) {
         AVData avData = jobs.get(position);
-        // The location text is only written when a path exists.
+        // The location text is only written when a path exists; otherwise a recycled holder's
+        // text is cleared.
         if (avData.getLocationPath() != null) {
             viewHolder.locationView.setText(avData.getLocationPath());
+        } else {
+            viewHolder.locationView.setText(null);
         }
         viewHolder.formatView.setText(avData.getExtension());
         viewHolder.titleView.setText(avData.getTitle());
@@ -92,6 +95,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
         // show.
         viewHolder.buttonLayout.setVisibility(View.GONE);
         viewHolder.cancelButton.setVisibility(View.VISIBLE);
+        viewHolder.progressBar.setVisibility(View.GONE);
         viewHolder.progressBar.setProgress(0);
         switch (avData.getStatus()) {
             case 1:
@@ -427,14 +431,18 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
                         Intent selectedUri = new Intent(Intent.ACTION_VIEW);
                         selectedUri.setDataAndType(uri1, "resource/folder");
                         // Tries the "resource/folder" type first. If no activity handles it, falls
-                        // back to the document directory type without checking, and a failure
-                        // there escapes through rethrow.
+                        // back to the document directory type without checking; a failure there is
+                        // only printed.
                         if (selectedUri.resolveActivityInfo(activity.getPackageManager(), 0) != null) {
                             activity.startActivity(selectedUri);
                         } else {
                             Intent selectedUri1 = new Intent(Intent.ACTION_VIEW);
                             selectedUri1.setDataAndType(uri1, "vnd.android.document/directory");
-                            activity.startActivity(selectedUri1);
+                            try {
+                                activity.startActivity(selectedUri1);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
 
                         }
 

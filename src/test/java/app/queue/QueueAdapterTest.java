@@ -203,7 +203,17 @@ public class QueueAdapterTest {
 
     @Test
     public void deleteFallsBackToTheChosenFolderTree() throws Exception {
-        Robolectric.buildContentProvider(Media.class).create("media");
+        assertDeletedThroughTheTree(Media.class);
+    }
+
+    // A delete that matches no MediaStore row takes the same way.
+    @Test
+    public void deleteOfNoRowFallsBackToTheChosenFolderTree() throws Exception {
+        assertDeletedThroughTheTree(MediaStoreProvider.class);
+    }
+
+    void assertDeletedThroughTheTree(Class<? extends MediaStoreProvider> media) throws Exception {
+        Robolectric.buildContentProvider(media).create("media");
         DocumentTreeProvider.register();
         File song = DocumentTreeProvider.file("primary:Music/Mp3Lab/song.mp3");
         song.getParentFile().mkdirs();
@@ -216,6 +226,11 @@ public class QueueAdapterTest {
     @Test
     public void openFolderViewsMusicDirectory() {
         Uri music = Uri.parse(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath());
+        // With no app for either folder type the tap does nothing.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        click(R.id.ivOpenFolder);
+        assertNull(started());
+        shadowOf(activity.getApplication()).checkActivities(false);
         click(R.id.ivOpenFolder);
         Intent intent = started();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());

@@ -12,6 +12,8 @@ import com.welronor.mp3converter.videotomp3.dialog.OptionDialogFragment;
 import com.welronor.mp3converter.videotomp3.model.AVData;
 import com.welronor.mp3converter.videotomp3.view.MainActivity;
 
+import java.io.FileNotFoundException;
+
 import timber.log.Timber;
 
 public final class DeleteFileClickListener implements DialogInterface.OnClickListener {
@@ -34,7 +36,10 @@ public final class DeleteFileClickListener implements DialogInterface.OnClickLis
         // delete path fails.
         mainActivity.removeJob(position);
         try {
-            mainActivity.getContentResolver().delete(data.getLocationUri(), (String) null, (String[]) null);
+            // A delete that matches no row takes the fallback too.
+            if (mainActivity.getContentResolver().delete(data.getLocationUri(), (String) null, (String[]) null) == 0) {
+                throw new FileNotFoundException("No row deleted");
+            }
         } catch (Exception e) {
             // Fall back to deleting the file through the saved document tree
             String string = mainActivity.getSharedPreferences("App", 0).getString("directoryUri", (String) null);
@@ -60,7 +65,8 @@ public final class DeleteFileClickListener implements DialogInterface.OnClickLis
                         // The document is removed through the activity's resolver and the document's URI.
                         delete = DocumentsContract.deleteDocument(mainActivity.getContentResolver(), findFile.getUri());
                     } catch (Exception e1) {
-                        // a failed deletion counts as not deleted
+                        // a failed deletion counts as not deleted, and is reported
+                        AppUtils.reportCustomException("deleteDocument failed " + findFile.getUri() + "       " + e1);
                     }
                     // The second resolver delete runs only after the document delete succeeded,
                     // and its own failure is just logged.
