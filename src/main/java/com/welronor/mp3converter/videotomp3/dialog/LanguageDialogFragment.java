@@ -355,7 +355,7 @@ public class LanguageDialogFragment extends DialogFragment {
                 "Device Language",
                 "English",
                 "عربى",
-                "DANSK",
+                "Deutsch",
                 "Español",
                 "Français",
                 "हिन्दी",

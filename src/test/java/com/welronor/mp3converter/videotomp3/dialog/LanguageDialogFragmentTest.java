@@ -137,7 +137,9 @@ public class LanguageDialogFragmentTest {
         play.installed.add("de");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        row(openFromMain(main, play), 3).performClick();
+        RadioButton german = row(openFromMain(main, play), 3);
+        assertEquals("Deutsch", german.getText().toString());
+        german.performClick();
         idle();
         assertEquals("de", a_2.E(app));
         assertTrue(play.requests.isEmpty());
