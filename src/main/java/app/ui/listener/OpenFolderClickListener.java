@@ -29,7 +29,7 @@ public final class OpenFolderClickListener implements View.OnClickListener {
             // Flags 1 and 64 are the read-URI and persistable-URI grant flags. The chosen tree
             // comes back with request code 40.
             intent.setFlags(1);
-            intent.setFlags(64);
+            intent.addFlags(64);
             settingActivity.startActivityForResult(intent, 40);
         }
     }

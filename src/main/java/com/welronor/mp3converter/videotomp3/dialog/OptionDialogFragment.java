@@ -127,9 +127,9 @@ public class OptionDialogFragment extends DialogFragment{
                 Uri uri = data.getData();
                 if(uri == null)
                     return;
-                // Persisting read permission lets the saved URI be queried again after a restart.
-                // setLayout reads it back from the "directoryUri" key.
-                getActivity().getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                // Persisting read and write permission lets the saved URI be queried and written
+                // into again after a restart. setLayout reads it back from the "directoryUri" key.
+                getActivity().getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 getActivity().getSharedPreferences("App", Context.MODE_PRIVATE).edit().putString("directoryUri", uri.toString()).apply();
                 // Any failure from here on, including a folder that cannot be resolved, ends in
                 // the toast below. When the folder has no file path, its raw URI is shown instead.

@@ -87,10 +87,11 @@ public class SettingActivity extends AppCompatActivity {
             Uri uri = data.getData();
             if (uri == null)
                 return;
-            // Kept as OptionDialogFragment keeps it: the read grant persists and "directoryUri"
-            // names the tree, so later conversions write there. Any failure ends in the toast.
+            // Kept as OptionDialogFragment keeps it: the read and write grant persists and
+            // "directoryUri" names the tree, so later conversions write there. Any failure ends in
+            // the toast.
             try {
-                getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                getContentResolver().takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 preferences.edit().putString("directoryUri", uri.toString()).apply();
                 showFolder();
             } catch (Exception e) {

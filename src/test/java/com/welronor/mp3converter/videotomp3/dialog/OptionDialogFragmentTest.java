@@ -75,6 +75,8 @@ public class OptionDialogFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(DocumentTreeProvider.TREE.toString(), activity.getSharedPreferences("App", 0).getString("directoryUri", null));
+        // Writing into it must outlive a restart.
+        assertTrue(activity.getContentResolver().getPersistedUriPermissions().get(0).isWritePermission());
         File folder = DocumentTreeProvider.file("primary:Music/Mp3Lab");
         assertTrue(folder.isDirectory());
         assertEquals(folder.getPath(), location.getText().toString());

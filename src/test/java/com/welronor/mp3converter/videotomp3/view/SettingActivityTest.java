@@ -120,6 +120,7 @@ public class SettingActivityTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(tree));
         assertEquals(tree.toString(),
                 activity.getSharedPreferences("App", Activity.MODE_PRIVATE).getString("directoryUri", null));
+        assertTrue(activity.getContentResolver().getPersistedUriPermissions().get(0).isWritePermission());
 
         // The games row opens its page.
         activity.findViewById(R.id.gamesRow).performClick();
