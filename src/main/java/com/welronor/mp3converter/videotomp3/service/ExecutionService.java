@@ -152,6 +152,8 @@ public class ExecutionService extends Service {
         super.onDestroy();
         // cancel(true) also interrupts a conversion that is running.
         for (Future<?> f : futures) if (!f.isDone() && !f.isCancelled()) f.cancel(true);
+        // Its worker thread ends with this service.
+        executor.shutdown();
         Intent broadcastIntent = new Intent();
         broadcastIntent.setAction("com.welronor.mp3converter.SERVICE_DESTROYED");
         getApplicationContext().sendBroadcast(broadcastIntent);
@@ -186,6 +188,7 @@ public class ExecutionService extends Service {
             String l = s.nextLine();
             if (l.contains("out_time_ms")) value = l.split("=");
         }
+        s.close();
         // With no out_time_ms line, or one with nothing after "=", this throws. outTimeMs keeps
         // its old value and the file is not emptied.
         task.outTimeMs = value[1];
@@ -198,8 +201,6 @@ public class ExecutionService extends Service {
             writer.close();
         } catch (Exception e) {
         }
-
-        s.close();
     }
 
     // Returns the percentage done; states: -1 take a sample, 0 derive the estimate, 2 count the estimate down

@@ -1,6 +1,7 @@
 package com.welronor.mp3converter.videotomp3.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
@@ -50,6 +51,15 @@ public class ProgressEstimateTest {
         } catch (ArrayIndexOutOfBoundsException expected) {
             assertEquals("2000000", task.outTimeMs);
         }
+        // Such a tick, once a second while ffmpeg has written nothing new, leaves no file open.
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) {
+            try {
+                ExecutionService.readProgress(task, file.getPath());
+            } catch (ArrayIndexOutOfBoundsException expected) {
+            }
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
         file.delete();
     }
 }
