@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
@@ -91,6 +92,8 @@ public final class ConvertTask implements Runnable {
             // branch runs below.
             String tempFilePath = null;
             ParcelFileDescriptor parcelFileDescriptor = null;
+            Uri outputUri = null;
+            boolean success = false;
             try {
                 executionService.totalDuration = executionService.currentData.getDuration();
                 // These containers are copied to a temporary file; other inputs are read through a pipe.
@@ -167,7 +170,6 @@ public final class ConvertTask implements Runnable {
                     String absolutePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath();
                     contentValues.put("_data", absolutePath + "/" + executionService.buildFileName(executionService.currentData) + ".mp3");
                 }
-                Uri outputUri = null;
                 // A null "directoryUri" preference means no output folder was chosen, so the entry
                 // goes into MediaStore under a fixed Music subfolder.
                 if (string == null) {
@@ -220,7 +222,6 @@ public final class ConvertTask implements Runnable {
                 } catch (Exception e2) {
                     AppUtils.logError(e2);
                 }
-                boolean success = false;
                 // The current item is matched by URI string, ignoring case. Only the first match
                 // gets the output URI.
                 for (AVData data : AppApplication.jobs) {
@@ -279,34 +280,37 @@ public final class ConvertTask implements Runnable {
                 if (openFileDescriptor != null) {
                     openFileDescriptor.close();
                 }
-                // The first update writes the collected metadata. On API 29+ a second update
-                // clears is_pending so the file becomes visible; below 29 the same values are
-                // simply written again.
-                try {
-                    contentResolver.update(outputUri, contentValues, null, null);
-                    if (Build.VERSION.SDK_INT >= 29) {
-                        contentValues.clear();
-                        contentValues.put("is_pending", (Integer) 0);
-                    }
-                    contentResolver.update(outputUri, contentValues, null, null);
-                } catch (Exception e3) {
-                    AppUtils.logError(e3);
-                    // If the update throws, the metadata is inserted instead and is_pending is
-                    // then cleared. A second failure is only logged.
+                // Only a successful output is published; a failed one is deleted below.
+                if (success) {
+                    // The first update writes the collected metadata. On API 29+ a second update
+                    // clears is_pending so the file becomes visible; below 29 the same values are
+                    // simply written again.
                     try {
-                        contentResolver.insert(outputUri, contentValues);
+                        contentResolver.update(outputUri, contentValues, null, null);
                         if (Build.VERSION.SDK_INT >= 29) {
                             contentValues.clear();
                             contentValues.put("is_pending", (Integer) 0);
                         }
                         contentResolver.update(outputUri, contentValues, null, null);
-                    } catch (Exception e4) {
-                        AppUtils.logError(e4);
+                    } catch (Exception e3) {
+                        AppUtils.logError(e3);
+                        // If the update throws, the metadata is inserted instead and is_pending is
+                        // then cleared. A second failure is only logged.
+                        try {
+                            contentResolver.insert(outputUri, contentValues);
+                            if (Build.VERSION.SDK_INT >= 29) {
+                                contentValues.clear();
+                                contentValues.put("is_pending", (Integer) 0);
+                            }
+                            contentResolver.update(outputUri, contentValues, null, null);
+                        } catch (Exception e4) {
+                            AppUtils.logError(e4);
+                        }
                     }
+                    // The media scan runs after is_pending is cleared, so the scanner sees a visible
+                    // file.
+                    AppUtils.scanMediaUri(outputUri, executionService);
                 }
-                // The media scan runs after is_pending is cleared, so the scanner sees a visible
-                // file.
-                AppUtils.scanMediaUri(outputUri, executionService);
                 // The temp copy is removed whether or not ffmpeg succeeded. On an exception,
                 // clearTempFiles below still runs.
                 if (tempFilePath != null) {
@@ -326,12 +330,30 @@ public final class ConvertTask implements Runnable {
                 putExtra4.setAction("com.welronor.mp3converter.TASK_ERROR");
                 executionService.getApplicationContext().sendBroadcast(putExtra4);
                 AppUtils.logError(exception);
+                // The input is no longer needed; after detachFd this close does nothing.
+                try {
+                    if (parcelFileDescriptor != null) parcelFileDescriptor.close();
+                } catch (Exception ignored) {
+                }
                 try {
                     StringWriter stringWriter = new StringWriter();
                     exception.printStackTrace(new PrintWriter(stringWriter));
                     AppUtils.reportServiceException("" + executionService.currentData.getUri() + "  " + executionService.currentData.getLocationUri() + "  " + executionService.currentData.getLocationPath() + " " + executionService.currentData.getExtension() + "  Exception    " + stringWriter.toString());
                 } catch (Exception ignored) {
                     AppUtils.reportServiceException("" + executionService.currentData.getUri() + "  " + executionService.currentData.getLocationUri() + "  " + executionService.currentData.getLocationPath() + " " + executionService.currentData.getExtension() + "  Exception    " + exception);
+                }
+            }
+            // A failed conversion leaves no output behind: a MediaStore entry is deleted through
+            // the resolver, a document in the chosen folder through its provider.
+            if (!success && outputUri != null) {
+                try {
+                    if (MediaStore.AUTHORITY.equals(outputUri.getAuthority())) {
+                        executionService.getContentResolver().delete(outputUri, null, null);
+                    } else {
+                        DocumentsContract.deleteDocument(executionService.getContentResolver(), outputUri);
+                    }
+                } catch (Exception e) {
+                    AppUtils.logError(e);
                 }
             }
             AppUtils.clearTempFiles(executionService);

@@ -1,6 +1,7 @@
 package com.welronor.mp3converter.videotomp3.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,11 +90,20 @@ public class ExecutionServiceTest {
     }
 
     @Test
-    public void unreadableInputEndsInError() throws Exception {
-        ExecutionService service = convert(new AVData(2, addInput(new byte[]{1, 2, 3, 4, 5, 6, 7, 8}), 1000, "wav", 0, "junk"));
+    public void unreadableInputEndsInErrorAndLeavesNoOutput() throws Exception {
+        byte[] junk = {1, 2, 3, 4, 5, 6, 7, 8};
+        ExecutionService service = convert(new AVData(2, addInput(junk), 1000, "wav", 0, "junk"));
 
         assertEquals(Arrays.asList("TASK_RUNNING", "TASK_UPDATE", "TASK_ERROR"), actions);
         assertTrue(shadowOf(service).isStoppedBySelf());
+        assertFalse(media.file(AppApplication.jobs.get(0).getLocationUri()).exists());
+
+        // Nor in the chosen folder.
+        DocumentTreeProvider.register();
+        app.getSharedPreferences("App", Context.MODE_PRIVATE).edit().putString("directoryUri", DocumentTreeProvider.TREE.toString()).commit();
+        AppApplication.jobs.clear();
+        convert(new AVData(7, addInput(junk), 1000, "wav", 0, "junk"));
+        assertEquals(0, DocumentTreeProvider.file("primary:Music/Mp3Lab").list().length);
     }
 
     @Test
