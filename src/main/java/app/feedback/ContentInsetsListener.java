@@ -23,7 +23,7 @@ public final class ContentInsetsListener implements View.OnApplyWindowInsetsList
         // The cast throws unless the layout's params are ConstraintLayout.LayoutParams.
         ViewGroup.MarginLayoutParams params =( (ConstraintLayout.LayoutParams) target.getLayoutParams());
         // The top margin is always 0.
-        params.setMargins(insets.getSystemWindowInsetBottom(), 0, insets.getSystemWindowInsetBottom(), insets.getSystemWindowInsetBottom());
+        params.setMargins(insets.getSystemWindowInsetLeft(), 0, insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom());
         target.setLayoutParams(params);
         return insets;
     }

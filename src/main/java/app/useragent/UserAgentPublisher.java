@@ -50,7 +50,7 @@ public class UserAgentPublisher implements UserAgentProvider {
         Set<LibraryInfo> currentLibraries;
         synchronized (registry.libraries) {
             currentLibraries = Collections.unmodifiableSet(registry.libraries);
+            return userAgent + ' ' + formatLibraries(currentLibraries);
         }
-        return userAgent + ' ' + formatLibraries(currentLibraries);
     }
 }

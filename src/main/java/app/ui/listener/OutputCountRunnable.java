@@ -54,7 +54,7 @@ public final class OutputCountRunnable implements Runnable {
                     }
                 } else {
                     if (!AppPrefs.getInstance(this.receiver.this$0).isPurchased()) {
-                        int i = new Random().nextInt(2);
+                        int i = new Random().nextInt(3);
                         if (1 == i) {
                             a.c.b.c.a_2.s0(this.receiver.this$0, true);
                         } else if (2 == i) {

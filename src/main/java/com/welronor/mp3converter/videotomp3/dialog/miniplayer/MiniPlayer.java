@@ -225,10 +225,11 @@ public class MiniPlayer extends DialogFragment implements
     /**
      * Toggles by the layout's open state, not by the player's state. Open means pause and close;
      * closed means start tracking, start playback and open. Callers rely on the layout being open
-     * whenever playback is running, so a pause request really pauses.
+     * whenever playback is running, so a pause request really pauses. While the track is still
+     * being prepared (or after an error) a tap does nothing; onPrepared starts playback.
      */
     private void playButtonClicked() {
-        if (mPlayLayout == null)
+        if (mPlayLayout == null || preparing)
             return;
         if (mPlayLayout.isOpen()) {
             Timber.d("MiniPlayer pause", new Object[0]);
@@ -323,11 +324,12 @@ public class MiniPlayer extends DialogFragment implements
             mediaPlayer.setDataSource(getContext(), data.getLocationUri());
             mediaPlayer.prepareAsync();
             mediaPlayer.setLooping(true);
-            // Stays false if setDataSource or prepareAsync throws, so selectNewTrack may try
-            // again.
+            // Stays false if setDataSource or prepareAsync throws; the failure is then handled
+            // as a player error.
             preparing = true;
         } catch (Exception e) {
             e.printStackTrace();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
