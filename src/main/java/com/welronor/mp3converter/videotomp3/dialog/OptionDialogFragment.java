@@ -18,6 +18,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -177,7 +179,9 @@ public class OptionDialogFragment extends DialogFragment{
 
         if(!folderDeleted) {
             Timber.d("File deleted switching to default location", new Object[0]);
-            Toast.makeText(context,R.string.document_file_not_found,Toast.LENGTH_SHORT).show();
+            // ConvertTask calls this on the service's worker thread, so the toast is shown from the
+            // main thread.
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context,R.string.document_file_not_found,Toast.LENGTH_SHORT).show());
             AppUtils.reportCustomException("Folder deleted or not supported, switching to default location " + folderUri+ "  " + folder);
             return null;
         }

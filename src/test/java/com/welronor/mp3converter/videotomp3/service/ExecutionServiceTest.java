@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
 import com.welronor.mp3converter.videotomp3.AppState;
@@ -87,6 +88,18 @@ public class ExecutionServiceTest {
         File output = DocumentTreeProvider.file(AppApplication.jobs.get(0).getLocationUri());
         assertEquals(DocumentTreeProvider.file("primary:Music/Mp3Lab"), output.getParentFile());
         assertTrue(ffprobe(output).startsWith("codec_name=mp3\n"));
+    }
+
+    // A chosen folder that is gone: the output goes to MediaStore, as with none chosen.
+    @Test
+    public void goneFolderFallsBackToMediaStore() throws Exception {
+        DocumentTreeProvider.register();
+        Uri gone = DocumentsContract.buildTreeDocumentUri(DocumentTreeProvider.AUTHORITY, "primary:Gone");
+        app.getSharedPreferences("App", Context.MODE_PRIVATE).edit().putString("directoryUri", gone.toString()).commit();
+        convert(new AVData(8, addInput(wav()), 1000, "wav", 0, "tone"));
+
+        assertEquals(Arrays.asList("TASK_RUNNING", "TASK_UPDATE", "TASK_COMPLETED"), actions);
+        assertTrue(ffprobe(media.file(AppApplication.jobs.get(0).getLocationUri())).startsWith("codec_name=mp3\n"));
     }
 
     @Test
