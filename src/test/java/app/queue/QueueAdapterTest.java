@@ -26,6 +26,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.DocumentsContract;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.SeekBar;
@@ -212,10 +213,22 @@ public class QueueAdapterTest {
         assertDeletedThroughTheTree(MediaStoreProvider.class);
     }
 
+    // An output written into the chosen folder, named with its date, is deleted there.
+    @Test
+    public void deleteOfAnOutputInTheChosenFolder() throws Exception {
+        String id = "primary:Music/Mp3Lab/song_15-12-26_10-00-00-000.mp3";
+        AppApplication.jobs.get(0).setLocationUri(DocumentsContract.buildDocumentUriUsingTree(DocumentTreeProvider.TREE, id));
+        assertDeletedThroughTheTree(MediaStoreProvider.class, id);
+    }
+
     void assertDeletedThroughTheTree(Class<? extends MediaStoreProvider> media) throws Exception {
+        assertDeletedThroughTheTree(media, "primary:Music/Mp3Lab/song.mp3");
+    }
+
+    void assertDeletedThroughTheTree(Class<? extends MediaStoreProvider> media, String id) throws Exception {
         Robolectric.buildContentProvider(media).create("media");
         DocumentTreeProvider.register();
-        File song = DocumentTreeProvider.file("primary:Music/Mp3Lab/song.mp3");
+        File song = DocumentTreeProvider.file(id);
         song.getParentFile().mkdirs();
         song.createNewFile();
         activity.getSharedPreferences("App", 0).edit().putString("directoryUri", DocumentTreeProvider.TREE.toString()).commit();

@@ -55,9 +55,11 @@ public final class DeleteFileClickListener implements DialogInterface.OnClickLis
                 }
                 Timber.Tree logger = Timber.asTree();
                 logger.d("File on search" + data.getTitle());
-                // The lookup is by title plus ".mp3", so a renamed file or one saved under another
-                // extension is not found and gets reported.
-                DocumentFile findFile = downloadDir.findFile(data.getTitle() + ".mp3");
+                // The lookup is by the output's own name (ConvertTask adds a date to the title), or
+                // by title plus ".mp3" when its document has none; a renamed file or one saved under
+                // another extension is not found and gets reported.
+                String fileName = DocumentFile.fromSingleUri(mainActivity, data.getLocationUri()).getName();
+                DocumentFile findFile = downloadDir.findFile(fileName != null ? fileName : data.getTitle() + ".mp3");
                 logger.d("File on tree search" + findFile);
                 if (findFile != null) {
                     boolean delete = false;
