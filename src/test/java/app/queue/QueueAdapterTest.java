@@ -64,7 +64,9 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Clicks the buttons of one completed row on the main screen (jobs 7 to 12). */
+import app.helper.AppUtils;
+
+/** Clicks the buttons of one completed row on the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueAdapterTest {
     static final Uri URI = Uri.parse("content://media/external_primary/audio/media/7");
@@ -104,7 +106,7 @@ public class QueueAdapterTest {
     static void assertDigit(int digit, View root, int id) {
         TimelyView view = root.findViewById(id);
         assertEquals(View.VISIBLE, view.getVisibility());
-        float[][] points = TimelyView.POINTS_PROPERTY.get(view), expected = a.c.b.c.a_2.B(digit);
+        float[][] points = TimelyView.POINTS_PROPERTY.get(view), expected = AppUtils.getDigitPoints(digit);
         for (int i = 0; i < expected.length; i++) {
             assertArrayEquals(expected[i], points[i], 1e-4f);
         }

@@ -41,7 +41,7 @@ public final class OutputCountRunnable implements Runnable {
                         // nextInt(3) yields 0, 1 or 2; 0 shows nothing.
                         int i = new Random().nextInt(3);
                         if (1 == i) {
-                            a.c.b.c.a_2.s0(this.receiver.this$0, true);
+                            AppUtils.showUpgradePrompt(this.receiver.this$0, true);
                         } else if (2 == i) {
                             AppUtils.showInterstitialAd(this.receiver.this$0);
                         } else if (3 == i) {
@@ -50,13 +50,13 @@ public final class OutputCountRunnable implements Runnable {
                     } else {
                         // Purchased users reach this only when the rating flag is set; otherwise
                         // they see nothing.
-                        a.c.b.c.a_2.t0(this.receiver.this$0);
+                        AppUtils.showRatingPrompt(this.receiver.this$0);
                     }
                 } else {
                     if (!AppPrefs.getInstance(this.receiver.this$0).isPurchased()) {
                         int i = new Random().nextInt(3);
                         if (1 == i) {
-                            a.c.b.c.a_2.s0(this.receiver.this$0, true);
+                            AppUtils.showUpgradePrompt(this.receiver.this$0, true);
                         } else if (2 == i) {
                             AppUtils.showInterstitialAd(this.receiver.this$0);
                         }

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import com.welronor.mp3converter.videotomp3.R;
 import com.welronor.mp3converter.videotomp3.view.SettingActivity;
 
+import app.helper.AppUtils;
+
 public final class ThemeConfirmListener implements
         DialogInterface.OnClickListener {
     public final SettingActivity settingActivity;
@@ -29,7 +31,7 @@ public final class ThemeConfirmListener implements
             // commit writes synchronously, so the preference is stored before the next call sees
             // the new index.
             editor.commit();
-            a.c.b.c.a_2.c(settingActivity.themeIndex);
+            AppUtils.applyTheme(settingActivity.themeIndex);
         } else {
             // Choosing the current theme again changes and stores nothing.
             dialogInterface.cancel();

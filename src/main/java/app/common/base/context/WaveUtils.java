@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 
 import java.util.Locale;
 
+import app.helper.AppUtils;
+
 public class WaveUtils {
 
     /**
@@ -13,10 +15,10 @@ public class WaveUtils {
      * is a plain language code.
      */
     public static Context wrapContext(Context context) {
-        String language = a.c.b.c.a_2.E(context);
+        String language = AppUtils.getLanguage(context);
         Locale locale;
         if (language.equals("DF")) {
-            locale = a.c.b.c.a_2.F(a.c.b.c.a_2.H(context));
+            locale = AppUtils.getLocale(AppUtils.getDeviceConfiguration(context));
         } else if (language.startsWith("zh-r")) {
             locale = new Locale("zh", language.substring(4));
         } else {

@@ -101,9 +101,9 @@ public class LanguageDialogFragment extends DialogFragment {
             if (lang.equals("DF")) {
                 // "DF" goes in the second argument with " " as the first; every other code goes in
                 // the first argument with " " as the second.
-                a.c.b.c.a_2.o0(getActivity(), " ", "DF");
+                AppUtils.saveLanguage(getActivity(), " ", "DF");
             } else {
-                a.c.b.c.a_2.o0(getActivity(), lang, " ");
+                AppUtils.saveLanguage(getActivity(), lang, " ");
             }
             if (getActivity() != null && !getActivity().isFinishing()) {
                 if (getActivity()
@@ -139,7 +139,7 @@ public class LanguageDialogFragment extends DialogFragment {
         // language is replaced by the language code of the locale returned by the helpers, while
         // the static lang keeps "DF".
         if (language.equals("DF")) {
-            language = a.c.b.c.a_2.F(a.c.b.c.a_2.H(getActivity())).getLanguage();
+            language = AppUtils.getLocale(AppUtils.getDeviceConfiguration(getActivity())).getLanguage();
         }
         boolean exist = false;
         for (String lang : splitInstallManager.getInstalledLanguages()) {
@@ -201,7 +201,7 @@ public class LanguageDialogFragment extends DialogFragment {
      * "한국어". Unknown codes select row 0.
      */
     private void whichLanguageSelected() {
-        String lang = a.c.b.c.a_2.E(getActivity());
+        String lang = AppUtils.getLanguage(getActivity());
         switch (lang) {
             case "en":
                 languageSelected = 1;

@@ -9,6 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import timber.log.Timber;
 
+import app.helper.AppUtils;
+
 public class AppApplication extends Application {
     // The one list of queued conversions, in the order of the queue's rows. ConvertTask walks it on
     // the service's thread while the screen adds and removes rows.
@@ -19,6 +21,6 @@ public class AppApplication extends Application {
         super.onCreate();
         Timber.plant(new Timber.DebugTree());
         // The theme stored in the settings screen applies before any screen opens.
-        a.c.b.c.a_2.c(getSharedPreferences("App", MODE_PRIVATE).getInt("themePref", 0));
+        AppUtils.applyTheme(getSharedPreferences("App", MODE_PRIVATE).getInt("themePref", 0));
     }
 }

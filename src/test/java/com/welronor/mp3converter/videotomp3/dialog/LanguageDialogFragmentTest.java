@@ -47,8 +47,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import a.c.b.c.a_2;
 import app.common.base.context.WaveUtils;
+import app.helper.AppUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanguageDialogFragmentTest {
@@ -141,7 +141,7 @@ public class LanguageDialogFragmentTest {
         assertEquals("Deutsch", german.getText().toString());
         german.performClick();
         idle();
-        assertEquals("de", a_2.E(app));
+        assertEquals("de", AppUtils.getLanguage(app));
         assertTrue(play.requests.isEmpty());
         assertNotSame(main, controller.get());
     }
@@ -166,7 +166,7 @@ public class LanguageDialogFragmentTest {
         idle();
         assertEquals(2, play.requests.size());
         assertEquals(Collections.singletonList(new Locale("fr")), play.requests.get(1).getLanguages());
-        assertEquals("DF", a_2.E(main));
+        assertEquals("DF", AppUtils.getLanguage(main));
         assertSame(main, controller.get());
 
         for (SplitInstallStateUpdatedListener listener : new ArrayList<>(play.listeners)) {
@@ -174,7 +174,7 @@ public class LanguageDialogFragmentTest {
                     Collections.emptyList(), Collections.singletonList("fr")));
         }
         idle();
-        assertEquals("fr", a_2.E(main));
+        assertEquals("fr", AppUtils.getLanguage(main));
         assertNotSame(main, controller.get());
     }
 
@@ -183,12 +183,12 @@ public class LanguageDialogFragmentTest {
     public void storedChoiceIsTheLanguageOfNewContexts() {
         Context app = RuntimeEnvironment.getApplication();
         Locale device = Resources.getSystem().getConfiguration().getLocales().get(0);
-        a_2.o0(app, "ko", " ");
+        AppUtils.saveLanguage(app, "ko", " ");
         assertEquals(new Locale("ko"), WaveUtils.wrapContext(app).getResources().getConfiguration().getLocales().get(0));
-        a_2.o0(app, "zh-rTW", " ");
+        AppUtils.saveLanguage(app, "zh-rTW", " ");
         assertEquals(new Locale("zh", "TW"), WaveUtils.wrapContext(app).getResources().getConfiguration().getLocales().get(0));
-        a_2.o0(app, " ", "DF");
-        assertEquals("DF", a_2.E(app));
+        AppUtils.saveLanguage(app, " ", "DF");
+        assertEquals("DF", AppUtils.getLanguage(app));
         assertEquals(device, WaveUtils.wrapContext(app).getResources().getConfiguration().getLocales().get(0));
     }
 }
