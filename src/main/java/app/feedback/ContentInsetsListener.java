@@ -6,8 +6,6 @@ import android.view.WindowInsets;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.welronor.mp3converter.videotomp3.feedback.FeedbackActivity;
-
 public final class ContentInsetsListener implements View.OnApplyWindowInsetsListener {
     public final ConstraintLayout layout;
 
@@ -17,14 +15,12 @@ public final class ContentInsetsListener implements View.OnApplyWindowInsetsList
 
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
-        ViewGroup target = layout;
-        int counter = FeedbackActivity.counter;
 
         // The cast throws unless the layout's params are ConstraintLayout.LayoutParams.
-        ViewGroup.MarginLayoutParams params =( (ConstraintLayout.LayoutParams) target.getLayoutParams());
+        ViewGroup.MarginLayoutParams params =( (ConstraintLayout.LayoutParams) layout.getLayoutParams());
         // The top margin is always 0.
         params.setMargins(insets.getSystemWindowInsetLeft(), 0, insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom());
-        target.setLayoutParams(params);
+        layout.setLayoutParams(params);
         return insets;
     }
 

@@ -7,8 +7,6 @@ public final class FeedbackDialogClickListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The listener does no work of its own beyond reading this constant.
-        int zero = LegalInfoSpan.ZERO;
     }
 
 

@@ -11,7 +11,6 @@ import com.welronor.mp3converter.videotomp3.R;
 import com.welronor.mp3converter.videotomp3.feedback.FeedbackActivity;
 
 public class LegalInfoSpan extends ClickableSpan {
-    public final static int ZERO = 0;
     public final FeedbackActivity activity;
 
     public LegalInfoSpan(FeedbackActivity activity) {

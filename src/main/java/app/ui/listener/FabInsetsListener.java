@@ -6,9 +6,7 @@ import android.view.WindowInsets;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.welronor.mp3converter.videotomp3.view.MainActivity;
 
 public final class FabInsetsListener implements View.OnApplyWindowInsetsListener {
     public final FloatingActionButton fab;
@@ -19,8 +17,6 @@ public final class FabInsetsListener implements View.OnApplyWindowInsetsListener
 
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
-        FloatingActionButton fab = this.fab;
-        InterstitialAd interstitialAd = MainActivity.interstitialAd;
         // The cast requires the button's parent to be a ConstraintLayout.
         ViewGroup.LayoutParams layoutParams = fab.getLayoutParams();
         ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) layoutParams;

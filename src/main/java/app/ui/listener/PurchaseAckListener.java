@@ -2,8 +2,6 @@ package app.ui.listener;
 
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
-import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.welronor.mp3converter.videotomp3.view.MainActivity;
 
 import timber.log.Timber;
 
@@ -15,7 +13,6 @@ public final class PurchaseAckListener implements AcknowledgePurchaseResponseLis
 
     @Override
     public final void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-        InterstitialAd interstitialAd = MainActivity.interstitialAd;
         Timber.tag("PURCHASE").d("Acknowledged %s", billingResult.getResponseCode());
     }
 }

@@ -31,7 +31,6 @@ import app.feedback.LegalInfoSpan;
  * info added when "with_info" is true.
  */
 public class FeedbackActivity extends AppCompatActivity {
-    public static int counter;
     public EditText suggestionInput;
     // Device, OS and app version; LegalInfoSpan's dialog shows it.
     public String deviceInfo;

@@ -39,12 +39,6 @@ public class MiniPlayer extends DialogFragment implements
      * arguments.
      */
     private static AVData song_data;
-    public static final int ZERO;
-
-    static {
-        ZERO = 0;
-    }
-
     private PlayLayoutMini mPlayLayout;
     private Handler timer;
     private Runnable runnable;
@@ -465,7 +459,6 @@ public class MiniPlayer extends DialogFragment implements
         alertDialog = builder.create();
         if (song_data != null) {
             setOtherView();
-            getActivity();
             ConstraintLayout constraintLayout = parentView.findViewById(R.id.main_container);
             constraintLayout.setOnClickListener(v -> {
                 if (alertDialog != null) AppUtils.dismissSafely(alertDialog);
