@@ -5,6 +5,7 @@ import app.helper.FileUtils;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -144,11 +145,11 @@ public final class ConvertTask implements Runnable {
                 } else {
                     parcelFileDescriptor = executionService.getContentResolver().openFileDescriptor(executionService.currentData.getUri(), "r");
                 }
-                SharedPreferences sharedPreferences = executionService.getSharedPreferences("App", 0);
+                SharedPreferences sharedPreferences = executionService.getSharedPreferences("App", Context.MODE_PRIVATE);
                 String string = sharedPreferences.getString("directoryUri", null);
                 ContentResolver contentResolver = executionService.getApplicationContext().getContentResolver();
                 // From API 29 the primary external volume is addressed explicitly.
-                Uri uri = Build.VERSION.SDK_INT >= 29 ? MediaStore.Audio.Media.getContentUri("external_primary") : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? MediaStore.Audio.Media.getContentUri("external_primary") : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("_display_name", executionService.buildFileName(executionService.currentData) + ".mp3");
                 contentValues.put("title", executionService.buildFileName(executionService.currentData));
@@ -163,7 +164,7 @@ public final class ConvertTask implements Runnable {
                 // On API 29+, is_pending=1 hides the new entry from other apps until it is cleared
                 // after conversion. Before API 29 with no chosen directory, the absolute path
                 // under the public Music folder is given instead.
-                boolean isQ = Build.VERSION.SDK_INT >= 29;
+                boolean isQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
                 if (isQ) {
                     contentValues.put("is_pending", (Integer) 1);
                 } else if (string == null) {
@@ -287,7 +288,7 @@ public final class ConvertTask implements Runnable {
                     // simply written again.
                     try {
                         contentResolver.update(outputUri, contentValues, null, null);
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             contentValues.clear();
                             contentValues.put("is_pending", (Integer) 0);
                         }
@@ -298,7 +299,7 @@ public final class ConvertTask implements Runnable {
                         // then cleared. A second failure is only logged.
                         try {
                             contentResolver.insert(outputUri, contentValues);
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 contentValues.clear();
                                 contentValues.put("is_pending", (Integer) 0);
                             }

@@ -3,6 +3,8 @@ package app.ui.listener;
 import android.content.IntentSender;
 
 import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.tasks.OnSuccessListener;
 
 import com.welronor.mp3converter.videotomp3.view.MainActivity;
@@ -24,11 +26,10 @@ public final class AppUpdateSuccessListener implements OnSuccessListener {
         MainActivity activity = this.activity;
         AppUpdateInfo appUpdateInfo = (AppUpdateInfo) obj;
         Objects.requireNonNull(activity);
-        // 2: an update is available
-        if (appUpdateInfo.updateAvailability() == 2) {
+        if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             try {
                 // A failed send intent is logged, and the app carries on without updating.
-                activity.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, activity, 2222);
+                activity.appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, activity, 2222);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }

@@ -1,5 +1,6 @@
 package app.ui.listener;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.provider.DocumentsContract;
@@ -42,7 +43,7 @@ public final class DeleteFileClickListener implements DialogInterface.OnClickLis
             }
         } catch (Exception e) {
             // Fall back to deleting the file through the saved document tree
-            String string = mainActivity.getSharedPreferences("App", 0).getString("directoryUri", (String) null);
+            String string = mainActivity.getSharedPreferences("App", Context.MODE_PRIVATE).getString("directoryUri", null);
             // Without a saved tree URI there is nothing to search, so the failure is only
             // reported.
             if (string != null) {

@@ -28,7 +28,7 @@ public final class LanguageDialogClickListener implements View.OnClickListener {
         // The language cannot change while a conversion runs; a long toast says why and nothing
         // else happens.
         if (MainActivity.isConverting) {
-            Toast.makeText(settingActivity, R.string.audio_conversion_language_warning, 1).show();
+            Toast.makeText(settingActivity, R.string.audio_conversion_language_warning, Toast.LENGTH_LONG).show();
             return;
         }
         // Any failure while showing the dialog is only logged, so the click does nothing.

@@ -41,18 +41,16 @@ public final class MediaScanRunnable implements Runnable {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
                 mediaMetadataRetriever.setDataSource(mainActivity, uri);
-                // Keys 16, 17, 7, 12 and 9 are has-audio, has-video, title, MIME type and
-                // duration.
-                String hasAudio = mediaMetadataRetriever.extractMetadata(16);
-                String hasVideo = mediaMetadataRetriever.extractMetadata(17);
-                String title = mediaMetadataRetriever.extractMetadata(7);
-                String mimeType = mediaMetadataRetriever.extractMetadata(12);
+                String hasAudio = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO);
+                String hasVideo = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
+                String title = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+                String mimeType = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
                 Timber.Tree logger = Timber.asTree();
                 logger.d("Is Audio = %s, is Video %s", hasAudio, hasVideo);
                 logger.d("Title = %s, Mime %s", title, mimeType);
                 // A missing duration makes parseLong throw. The file then takes the exception path
                 // even if it has audio.
-                long duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(9));
+                long duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                 // Only a non-null has-audio value admits the file, so a video with a sound track
                 // is accepted.
                 if (hasAudio == null) {

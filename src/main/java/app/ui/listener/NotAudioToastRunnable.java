@@ -27,6 +27,6 @@ public final class NotAudioToastRunnable implements Runnable {
         MainActivity activity = this.activity;
         Uri uri = this.uri;
         Context context = this.context;
-        Toast.makeText(activity, activity.getFileName("", uri) + '.' + MainActivity.getFileExtension(context, uri, "") + "  " + activity.getResources().getString(R.string.not_content_audio_msg), 1).show();
+        Toast.makeText(activity, activity.getFileName("", uri) + '.' + MainActivity.getFileExtension(context, uri, "") + "  " + activity.getResources().getString(R.string.not_content_audio_msg), Toast.LENGTH_LONG).show();
     }
 }

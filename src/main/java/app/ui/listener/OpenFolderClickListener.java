@@ -23,14 +23,12 @@ public final class OpenFolderClickListener implements View.OnClickListener {
         Objects.requireNonNull(settingActivity);
         // The output folder cannot change while a conversion runs; a long toast says why.
         if (MainActivity.isConverting) {
-            Toast.makeText(settingActivity, R.string.audio_conversion_location_warning, 1).show();
+            Toast.makeText(settingActivity, R.string.audio_conversion_location_warning, Toast.LENGTH_LONG).show();
         } else {
-            Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
-            // Flags 1 and 64 are the read-URI and persistable-URI grant flags. The chosen tree
-            // comes back with request code 40.
-            intent.setFlags(1);
-            intent.addFlags(64);
-            settingActivity.startActivityForResult(intent, 40);
+            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+            settingActivity.startActivityForResult(intent, SettingActivity.requestCode);
         }
     }
 }

@@ -22,7 +22,7 @@ public final class PermissionDeniedClickListener implements DialogInterface.OnCl
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        Toast.makeText(this.context, this.activity.getString(R.string.app_name) + " " + this.activity.getString(R.string.storage_permission_requirement), 1).show();
+        Toast.makeText(this.context, this.activity.getString(R.string.app_name) + " " + this.activity.getString(R.string.storage_permission_requirement), Toast.LENGTH_LONG).show();
         dialogInterface.cancel();
     }
 }

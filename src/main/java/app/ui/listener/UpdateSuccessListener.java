@@ -3,6 +3,8 @@ package app.ui.listener;
 import android.content.IntentSender;
 
 import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.tasks.OnSuccessListener;
 
 import com.welronor.mp3converter.videotomp3.view.MainActivity;
@@ -24,10 +26,10 @@ public final class UpdateSuccessListener implements OnSuccessListener {
         MainActivity activity = mainActivity;
         AppUpdateInfo updateInfo = (AppUpdateInfo) obj;
         Objects.requireNonNull(activity);
-        // Only a value of 3 from updateAvailability() leads to the call; any other result does nothing.
-        if (updateInfo.updateAvailability() == 3) {
+        // Only an update already in progress is resumed; any other result does nothing.
+        if (updateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             try {
-                activity.appUpdateManager.startUpdateFlowForResult(updateInfo, 1, activity, 2222);
+                activity.appUpdateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.IMMEDIATE, activity, 2222);
             } catch (IntentSender.SendIntentException e) {
                 // A failed send is only printed and nothing retries it.
                 e.printStackTrace();

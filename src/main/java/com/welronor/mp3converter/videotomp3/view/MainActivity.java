@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements QueueAdapter.Queu
         filter.addAction("com.welronor.mp3converter.TASK_COMPLETED");
         filter.addAction("com.welronor.mp3converter.TASK_ERROR");
         filter.addAction("com.welronor.mp3converter.SERVICE_DESTROYED");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements QueueAdapter.Queu
      * the system picker for audio and video files, several at once.
      */
     public void startConversion() {
-        if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 new AlertDialog.Builder(this)
                         .setMessage(getString(R.string.app_name) + " " + getString(R.string.storage_permission_requirement))
@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity implements QueueAdapter.Queu
      * page opens, and setAsDefaultTone only sets the music flags.
      */
     public void setAs(int position, int type) {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(this)) {
             startActivity(new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName())));
         }
         AppUtils.setAsDefaultTone(AppApplication.jobs.get(position).getLocationUri(), type, this);
