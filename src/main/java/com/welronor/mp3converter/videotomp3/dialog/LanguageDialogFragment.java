@@ -34,6 +34,7 @@ import com.google.android.play.core.splitinstall.SplitInstallManagerFactory;
 import com.google.android.play.core.splitinstall.SplitInstallRequest;
 import com.google.android.play.core.splitinstall.SplitInstallSessionState;
 import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener;
+import com.google.android.play.core.splitinstall.model.SplitInstallErrorCode;
 import com.google.android.play.core.splitinstall.model.SplitInstallSessionStatus;
 import com.welronor.mp3converter.videotomp3.R;
 
@@ -57,10 +58,10 @@ public class LanguageDialogFragment extends DialogFragment {
 
     private SplitInstallStateUpdatedListener splitInstallStateUpdatedListener =
             (SplitInstallSessionState state) -> {
-                // A session reporting status 6 together with error code -9 shows the error text
+                // A failed session whose service died shows the error text
                 // with the status number appended, and clears languageClicked so another row can
                 // be tapped.
-                if (state.status() == 6 && state.errorCode() == -9) {
+                if (state.status() == SplitInstallSessionStatus.FAILED && state.errorCode() == SplitInstallErrorCode.SERVICE_DIED) {
                     updateProgressMessage(getString(R.string.error_language) + "\n" + state.status());
                     languageClicked = false;
 
@@ -264,35 +265,35 @@ public class LanguageDialogFragment extends DialogFragment {
     }
     /**
      * Always clears languageClicked so the list accepts taps again. An exception that is not a
-     * SplitInstallException fails the cast and is caught, so no message is shown. Code -6 adds a
-     * connection hint, -100, 0 and -1 to -13 (except -6) show nothing, and any other code shows
-     * the generic error.
+     * SplitInstallException fails the cast and is caught, so no message is shown. A network error
+     * adds a connection hint, the other listed codes show nothing, and any other code shows the
+     * generic error.
      */
     public void showSplitInstallError(Exception exception) {
         languageClicked = false;
         try {
             int errorCode = ((SplitInstallException) exception).getErrorCode();
             switch (errorCode) {
-                case -100: {
+                case SplitInstallErrorCode.INTERNAL_ERROR: {
                     break;
                 }
-                case -6: {
+                case SplitInstallErrorCode.NETWORK_ERROR: {
                     updateProgressMessage(getString(R.string.error_language) + "\n" + getString(R.string.connect_to_internet) + "\n" + exception.getLocalizedMessage());
                     break;
                 }
-                case -5:
-                case -4:
-                case -3:
-                case -2:
-                case -1:
-                case 0:
-                case -7:
-                case -8:
-                case -9:
-                case -10:
-                case -11:
-                case -12:
-                case -13: {
+                case SplitInstallErrorCode.API_NOT_AVAILABLE:
+                case SplitInstallErrorCode.SESSION_NOT_FOUND:
+                case SplitInstallErrorCode.INVALID_REQUEST:
+                case SplitInstallErrorCode.MODULE_UNAVAILABLE:
+                case SplitInstallErrorCode.ACTIVE_SESSIONS_LIMIT_EXCEEDED:
+                case SplitInstallErrorCode.NO_ERROR:
+                case SplitInstallErrorCode.ACCESS_DENIED:
+                case SplitInstallErrorCode.INCOMPATIBLE_WITH_EXISTING_SESSION:
+                case SplitInstallErrorCode.SERVICE_DIED:
+                case SplitInstallErrorCode.INSUFFICIENT_STORAGE:
+                case SplitInstallErrorCode.SPLITCOMPAT_VERIFICATION_ERROR:
+                case SplitInstallErrorCode.SPLITCOMPAT_EMULATION_ERROR:
+                case SplitInstallErrorCode.SPLITCOMPAT_COPY_ERROR: {
                     break;
                 }
                 default: {
