@@ -166,7 +166,7 @@ public final class ConvertTask implements Runnable {
                 // under the public Music folder is given instead.
                 boolean isQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
                 if (isQ) {
-                    contentValues.put("is_pending", (Integer) 1);
+                    contentValues.put("is_pending", 1);
                 } else if (string == null) {
                     String absolutePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath();
                     contentValues.put("_data", absolutePath + "/" + executionService.buildFileName(executionService.currentData) + ".mp3");
@@ -231,9 +231,9 @@ public final class ConvertTask implements Runnable {
                         break;
                     }
                 }
-                Intent putExtra = intent.putExtra("OBJECT", executionService.currentData);
-                putExtra.setAction("com.welronor.mp3converter.TASK_UPDATE");
-                executionService.getApplicationContext().sendBroadcast(putExtra);
+                intent.putExtra("OBJECT", executionService.currentData);
+                intent.setAction("com.welronor.mp3converter.TASK_UPDATE");
+                executionService.getApplicationContext().sendBroadcast(intent);
                 ParcelFileDescriptor openFileDescriptor = executionService.getContentResolver().openFileDescriptor(outputUri, "w");
                 if (!(parcelFileDescriptor == null || openFileDescriptor == null)) {
                     // detachFd hands the raw descriptors to ffmpeg as pipe:N. After detaching, the
@@ -290,7 +290,7 @@ public final class ConvertTask implements Runnable {
                         contentResolver.update(outputUri, contentValues, null, null);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             contentValues.clear();
-                            contentValues.put("is_pending", (Integer) 0);
+                            contentValues.put("is_pending", 0);
                         }
                         contentResolver.update(outputUri, contentValues, null, null);
                     } catch (Exception e3) {
@@ -301,7 +301,7 @@ public final class ConvertTask implements Runnable {
                             contentResolver.insert(outputUri, contentValues);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 contentValues.clear();
-                                contentValues.put("is_pending", (Integer) 0);
+                                contentValues.put("is_pending", 0);
                             }
                             contentResolver.update(outputUri, contentValues, null, null);
                         } catch (Exception e4) {
@@ -318,18 +318,18 @@ public final class ConvertTask implements Runnable {
                     new File(tempFilePath).delete();
                 }
                 if (success) {
-                    Intent putExtra2 = intent.putExtra("OBJECT", executionService.currentData);
-                    putExtra2.setAction("com.welronor.mp3converter.TASK_COMPLETED");
-                    executionService.getApplicationContext().sendBroadcast(putExtra2);
+                    intent.putExtra("OBJECT", executionService.currentData);
+                    intent.setAction("com.welronor.mp3converter.TASK_COMPLETED");
+                    executionService.getApplicationContext().sendBroadcast(intent);
                 } else {
-                    Intent putExtra3 = intent.putExtra("OBJECT", executionService.currentData);
-                    putExtra3.setAction("com.welronor.mp3converter.TASK_ERROR");
-                    executionService.getApplicationContext().sendBroadcast(putExtra3);
+                    intent.putExtra("OBJECT", executionService.currentData);
+                    intent.setAction("com.welronor.mp3converter.TASK_ERROR");
+                    executionService.getApplicationContext().sendBroadcast(intent);
                 }
             } catch (Exception exception) {
-                Intent putExtra4 = intent.putExtra("OBJECT", executionService.currentData);
-                putExtra4.setAction("com.welronor.mp3converter.TASK_ERROR");
-                executionService.getApplicationContext().sendBroadcast(putExtra4);
+                intent.putExtra("OBJECT", executionService.currentData);
+                intent.setAction("com.welronor.mp3converter.TASK_ERROR");
+                executionService.getApplicationContext().sendBroadcast(intent);
                 AppUtils.logError(exception);
                 // The input is no longer needed; after detachFd this close does nothing.
                 try {

@@ -32,8 +32,7 @@ public final class FeedbackInsetsListener implements View.OnApplyWindowInsetsLis
     public WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
         int insetTop = insets.getSystemWindowInsetTop();
 
-        Object[] args = new Object[]{insetTop};
-        Timber.d("toolbar %s", args);
+        Timber.d("toolbar %s", insetTop);
         // Card margins are its own padding plus the system window insets
         ViewGroup.MarginLayoutParams params = (CoordinatorLayout.LayoutParams) cardView.getLayoutParams();
         int padding = cardView.getPaddingLeft();

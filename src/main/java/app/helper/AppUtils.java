@@ -265,7 +265,7 @@ public class AppUtils {
 
             return sampleRate;
         } catch (Exception e) {
-            Timber.d("-1", new Object[0]);
+            Timber.d("-1");
         } finally {
             mex.release();
         }
@@ -403,7 +403,7 @@ public class AppUtils {
     public static boolean hasFragment(AppCompatActivity activity, final String pStrTag) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(pStrTag);
         final boolean blnHas = fragment != null;
-        Timber.d("" + blnHas, new Object[0]);
+        Timber.d("" + blnHas);
         return blnHas;
     }
 
@@ -436,7 +436,7 @@ public class AppUtils {
         if (!pNewFile.exists()) {
             pNewFile.mkdirs();
         }
-        Timber.d(pNewFile.getAbsolutePath(), new Object[0]);
+        Timber.d(pNewFile.getAbsolutePath());
         return pNewFile.getAbsolutePath() + "/Temp_" + System.currentTimeMillis() + "." + pExt;
     }
 
@@ -563,7 +563,7 @@ public class AppUtils {
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
-                    Timber.d("onAdFailedToLoad Banner " + loadAdError, new Object[0]);
+                    Timber.d("onAdFailedToLoad Banner " + loadAdError);
                 }
 
                 @Override
@@ -636,7 +636,7 @@ public class AppUtils {
             return;
         final InterstitialAd pAdRequest = MainActivity.interstitialAd;
         if (pAdRequest == null) {
-            Timber.d("The interstitial wasn't loaded yet.", new Object[0]);
+            Timber.d("The interstitial wasn't loaded yet.");
         } else {
             pAdRequest.show(activity);
         }
@@ -647,9 +647,9 @@ public class AppUtils {
      */
     public static void showRatingFlow(ReviewInfo reviewInfo, ReviewManager manager, Activity activity) {
         try {
-            Timber.d(" showNewRating ", new Object[0]);
+            Timber.d(" showNewRating ");
             if (reviewInfo != null && manager != null) {
-                Timber.d(" New way  ", new Object[0]);
+                Timber.d(" New way  ");
                 Task<Void> flow = manager.launchReviewFlow(activity, reviewInfo);
                 flow.addOnCompleteListener(RatingCallback.INSTANCE);
 

@@ -40,7 +40,6 @@ import com.welronor.mp3converter.videotomp3.view.MainActivity;
 import timber.log.Timber;
 
 import java.util.List;
-import java.util.Objects;
 
 /**
  * activePosition is the row whose status view and progress bar are held in activeTitleView and
@@ -235,8 +234,8 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
 
         /**
          * Jobs are looked up in AppApplication.jobs by adapter position, so that list must keep
-         * the same order as this adapter's rows. Any Throwable, including a failed cast or
-         * requireNonNull, is rethrown unchanged.
+         * the same order as this adapter's rows. Any Throwable, including a failed cast, is
+         * rethrown unchanged.
          */
         @SuppressLint("NonConstantResourceId")
         @Override
@@ -251,7 +250,6 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
                 switch (v.getId()) {
                     case R.id.ivCancelJob:
                         MainActivity mainActivity = ((MainActivity) QueueAdapter.this.actionListener);
-                        Objects.requireNonNull(mainActivity);
                         // While converting, the service is told to drop this job, passed under
                         // extra "OBJECT" with this action. The row is then removed locally either
                         // way.
@@ -265,7 +263,6 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
                         break;
                     case R.id.ivPlay:
                         mainActivity = ((MainActivity) QueueAdapter.this.actionListener);
-                        Objects.requireNonNull(mainActivity);
 
                         try {
 
@@ -281,7 +278,6 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
                         break;
                     case R.id.ivShare:
                         MainActivity activity = (MainActivity) QueueAdapter.this.actionListener;
-                        Objects.requireNonNull(activity);
                         Intent shareIntent = new Intent(Intent.ACTION_SEND)
                                 .setType("audio/*");
 
@@ -304,7 +300,6 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
                         break;
                     case R.id.ivInfo:
                         activity = (MainActivity) QueueAdapter.this.actionListener;
-                        Objects.requireNonNull(activity);
                         AVData avData = AppApplication.jobs.get(adapterPosition);
                         // A dialog cannot be shown on a finishing or destroyed activity, so the
                         // click is dropped.
@@ -399,7 +394,6 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
                         break;
                     case R.id.ivDelete:
                         activity = ((MainActivity) QueueAdapter.this.actionListener);
-                        Objects.requireNonNull(activity);
                         try {
                             // If deletion throws, the row is still removed from the queue and the
                             // failure is reported. Errors during that fallback are only printed.

@@ -43,7 +43,7 @@ public class AcquireFragment extends Fragment {
      */
     public final void showError() {
         if (getActivity() == null || getActivity().isFinishing()) {
-            Timber.d("No need to show an error - activity is finishing already", new Object[0]);
+            Timber.d("No need to show an error - activity is finishing already");
             return;
         }
         progressBar.setVisibility(View.GONE);

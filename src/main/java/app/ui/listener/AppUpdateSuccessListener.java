@@ -9,8 +9,6 @@ import com.google.android.play.core.tasks.OnSuccessListener;
 
 import com.welronor.mp3converter.videotomp3.view.MainActivity;
 
-import java.util.Objects;
-
 /**
  * Runs when the update-info request succeeds, and casts the result to the update-info type.
  */
@@ -25,7 +23,6 @@ public final class AppUpdateSuccessListener implements OnSuccessListener {
     public final void onSuccess(Object obj) {
         MainActivity activity = this.activity;
         AppUpdateInfo appUpdateInfo = (AppUpdateInfo) obj;
-        Objects.requireNonNull(activity);
         if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             try {
                 // A failed send intent is logged, and the app carries on without updating.

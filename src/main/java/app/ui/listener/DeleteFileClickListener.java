@@ -38,7 +38,7 @@ public final class DeleteFileClickListener implements DialogInterface.OnClickLis
         mainActivity.removeJob(position);
         try {
             // A delete that matches no row takes the fallback too.
-            if (mainActivity.getContentResolver().delete(data.getLocationUri(), (String) null, (String[]) null) == 0) {
+            if (mainActivity.getContentResolver().delete(data.getLocationUri(), null, null) == 0) {
                 throw new FileNotFoundException("No row deleted");
             }
         } catch (Exception e) {
@@ -75,7 +75,7 @@ public final class DeleteFileClickListener implements DialogInterface.OnClickLis
                     // and its own failure is just logged.
                     if (delete) {
                         try {
-                            mainActivity.getContentResolver().delete(findFile.getUri(), (String) null, (String[]) null);
+                            mainActivity.getContentResolver().delete(findFile.getUri(), null, null);
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }

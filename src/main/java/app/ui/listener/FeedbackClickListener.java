@@ -7,8 +7,6 @@ import android.view.View;
 import com.welronor.mp3converter.videotomp3.feedback.FeedbackActivity;
 import com.welronor.mp3converter.videotomp3.view.SettingActivity;
 
-import java.util.Objects;
-
 public final class FeedbackClickListener implements View.OnClickListener {
     public final SettingActivity settingActivity;
 
@@ -19,7 +17,6 @@ public final class FeedbackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Context context = this.settingActivity;
-        Objects.requireNonNull(context);
         // These extra keys and values must match what FeedbackActivity reads: a target address,
         // with_info true and lang false.
         Intent intent = new Intent(context, FeedbackActivity.class);

@@ -6,8 +6,6 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.welronor.mp3converter.videotomp3.view.MainActivity;
 
-import java.util.Objects;
-
 import timber.log.Timber;
 
 /**
@@ -28,7 +26,6 @@ public class InterstitialFullScreenCallback extends FullScreenContentCallback {
         // at once. The new load callback refills the slot when the ad arrives.
         MainActivity.interstitialAd = null;
         MainActivity activity = loadCallback.activity;
-        Objects.requireNonNull(activity);
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(activity, "ca-app-pub-0000000000000000/0000000000", adRequest, new InterstitialLoadCallback(activity));
     }

@@ -12,8 +12,6 @@ import com.welronor.mp3converter.videotomp3.dialog.LanguageDialogFragment;
 import com.welronor.mp3converter.videotomp3.view.MainActivity;
 import com.welronor.mp3converter.videotomp3.view.SettingActivity;
 
-import java.util.Objects;
-
 public final class LanguageDialogClickListener implements View.OnClickListener {
     public final SettingActivity activity;
 
@@ -24,7 +22,6 @@ public final class LanguageDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SettingActivity settingActivity = this.activity;
-        Objects.requireNonNull(settingActivity);
         // The language cannot change while a conversion runs; a long toast says why and nothing
         // else happens.
         if (MainActivity.isConverting) {

@@ -28,11 +28,6 @@ public final class NotAudioMetadataToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity activity = this.activity;
-        String title = this.title;
-        Uri uri = this.uri;
-        Context context = this.context;
-        String mimeType = this.mimeType;
         Toast.makeText(activity, activity.getFileName(title, uri) + '.' + MainActivity.getFileExtension(context, uri, mimeType) + "  " + activity.getResources().getString(R.string.not_content_audio_msg), Toast.LENGTH_LONG).show();
     }
 }

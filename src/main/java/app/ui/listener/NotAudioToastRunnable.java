@@ -24,9 +24,6 @@ public final class NotAudioToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity activity = this.activity;
-        Uri uri = this.uri;
-        Context context = this.context;
         Toast.makeText(activity, activity.getFileName("", uri) + '.' + MainActivity.getFileExtension(context, uri, "") + "  " + activity.getResources().getString(R.string.not_content_audio_msg), Toast.LENGTH_LONG).show();
     }
 }

@@ -8,8 +8,6 @@ import com.welronor.mp3converter.videotomp3.R;
 import com.welronor.mp3converter.videotomp3.view.MainActivity;
 import com.welronor.mp3converter.videotomp3.view.SettingActivity;
 
-import java.util.Objects;
-
 public final class OpenFolderClickListener implements View.OnClickListener {
     public final SettingActivity activity;
 
@@ -20,7 +18,6 @@ public final class OpenFolderClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         SettingActivity settingActivity = this.activity;
-        Objects.requireNonNull(settingActivity);
         // The output folder cannot change while a conversion runs; a long toast says why.
         if (MainActivity.isConverting) {
             Toast.makeText(settingActivity, R.string.audio_conversion_location_warning, Toast.LENGTH_LONG).show();

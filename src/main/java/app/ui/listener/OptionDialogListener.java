@@ -9,7 +9,6 @@ import com.welronor.mp3converter.videotomp3.view.AppApplication;
 import com.welronor.mp3converter.videotomp3.view.MainActivity;
 
 import java.util.List;
-import java.util.Objects;
 
 public final class OptionDialogListener implements OptionDialogFragment.DialogListener {
     public final MainActivity mainActivity;
@@ -21,7 +20,6 @@ public final class OptionDialogListener implements OptionDialogFragment.DialogLi
     @Override
     public final void onOkClickedDialog(List list) {
         MainActivity mainActivity = this.mainActivity;
-        Objects.requireNonNull(mainActivity);
         // Items join the shared list before any service is started.
         AppApplication.jobs.addAll(list);
         for (Object o : list) {

@@ -10,8 +10,6 @@ import androidx.core.app.ActivityCompat;
 
 import com.welronor.mp3converter.videotomp3.view.MainActivity;
 
-import java.util.Objects;
-
 public final class PermissionSettingsClickListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
     public final boolean direct;
@@ -28,7 +26,6 @@ public final class PermissionSettingsClickListener implements DialogInterface.On
         MainActivity mainActivity = this.activity;
         boolean direct = this.direct;
         Activity activity = this.hostActivity;
-        Objects.requireNonNull(mainActivity);
         dialogInterface.cancel();
         // When direct is true, both storage permissions are requested again in place. Otherwise
         // the app's system settings page opens, where the user grants them by hand. Either way the

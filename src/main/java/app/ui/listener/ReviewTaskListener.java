@@ -6,8 +6,6 @@ import com.google.android.play.core.tasks.OnCompleteListener;
 import com.google.android.play.core.tasks.Task;
 import com.welronor.mp3converter.videotomp3.view.MainActivity;
 
-import java.util.Objects;
-
 public final class ReviewTaskListener implements OnCompleteListener<ReviewInfo> {
     public final MainActivity.ReceiverListener receiver;
     public final ReviewManager reviewManager;
@@ -22,11 +20,8 @@ public final class ReviewTaskListener implements OnCompleteListener<ReviewInfo> 
      */
     @Override
     public final void onComplete(Task<ReviewInfo> reviewTask) {
-        MainActivity.ReceiverListener receiver = this.receiver;
-        ReviewManager reviewManager = this.reviewManager;
-        Objects.requireNonNull(receiver);
         if (reviewTask.isSuccessful()) {
-            ReviewInfo reviewInfo = (ReviewInfo) reviewTask.getResult();
+            ReviewInfo reviewInfo = reviewTask.getResult();
             // The launch goes to the UI thread of the enclosing MainActivity (this$0), whatever
             // thread this callback runs on.
             receiver.this$0.runOnUiThread(new ReviewLaunchRunnable(receiver, reviewInfo, reviewManager));

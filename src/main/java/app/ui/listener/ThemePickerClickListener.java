@@ -9,8 +9,6 @@ import com.welronor.mp3converter.videotomp3.R;
 import com.welronor.mp3converter.videotomp3.view.MainActivity;
 import com.welronor.mp3converter.videotomp3.view.SettingActivity;
 
-import java.util.Objects;
-
 public final class ThemePickerClickListener implements
         View.OnClickListener {
     public final SettingActivity settingActivity;
@@ -22,7 +20,6 @@ public final class ThemePickerClickListener implements
     @Override
     public final void onClick(View view) {
         SettingActivity settingActivity = this.settingActivity;
-        Objects.requireNonNull(settingActivity);
         // Theme changes are refused while a conversion runs: a toast appears and no dialog opens.
         if (MainActivity.isConverting) {
             Toast.makeText(settingActivity, R.string.audio_conversion_them_warning, Toast.LENGTH_LONG).show();

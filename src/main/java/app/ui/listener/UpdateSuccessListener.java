@@ -9,8 +9,6 @@ import com.google.android.play.core.tasks.OnSuccessListener;
 
 import com.welronor.mp3converter.videotomp3.view.MainActivity;
 
-import java.util.Objects;
-
 public final class UpdateSuccessListener implements OnSuccessListener {
     public final MainActivity mainActivity;
 
@@ -25,7 +23,6 @@ public final class UpdateSuccessListener implements OnSuccessListener {
     public final void onSuccess(Object obj) {
         MainActivity activity = mainActivity;
         AppUpdateInfo updateInfo = (AppUpdateInfo) obj;
-        Objects.requireNonNull(activity);
         // Only an update already in progress is resumed; any other result does nothing.
         if (updateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
             try {

@@ -111,10 +111,10 @@ public class LanguageDialogFragment extends DialogFragment {
                         .getLocalClassName()
                         .toLowerCase()
                         .contains("main")) {
-                    Timber.d("Main Language", new Object[0]);
+                    Timber.d("Main Language");
                     getActivity().recreate();
                 } else {
-                    Timber.d("Other activity Language", new Object[0]);
+                    Timber.d("Other activity Language");
                     Intent intent = getActivity().getPackageManager()
                             .getLaunchIntentForPackage(getActivity().getPackageName());
                     getActivity().finishAffinity();

@@ -113,7 +113,7 @@ public class OptionDialogFragment extends DialogFragment{
                 mDataSetTemp = mainActivity.audioList;
                 dialogListener = mainActivity.dialogListener;
             }
-            Timber.d("OptionDialogFragment onActivityCreated " + mDataSetTemp.size(), new Object[0]);
+            Timber.d("OptionDialogFragment onActivityCreated " + mDataSetTemp.size());
         }
         setLayout(parent);
 
@@ -178,7 +178,7 @@ public class OptionDialogFragment extends DialogFragment{
         }
 
         if(!folderDeleted) {
-            Timber.d("File deleted switching to default location", new Object[0]);
+            Timber.d("File deleted switching to default location");
             // ConvertTask calls this on the service's worker thread, so the toast is shown from the
             // main thread.
             new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context,R.string.document_file_not_found,Toast.LENGTH_SHORT).show());
@@ -338,7 +338,7 @@ public class OptionDialogFragment extends DialogFragment{
                 messages.add("-b:a");
             else
                 messages.add("-q:a");
-            Timber.d("Bitrate %s", new Object[]{selectedBitRate});
+            Timber.d("Bitrate %s", selectedBitRate);
             messages.add(setBitrate(selectedBitRate));
         }
 

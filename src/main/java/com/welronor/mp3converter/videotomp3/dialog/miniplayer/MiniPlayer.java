@@ -226,12 +226,12 @@ public class MiniPlayer extends DialogFragment implements
         if (mPlayLayout == null || preparing)
             return;
         if (mPlayLayout.isOpen()) {
-            Timber.d("MiniPlayer pause", new Object[0]);
+            Timber.d("MiniPlayer pause");
             if (mediaPlayer.isPlaying())
                 mediaPlayer.pause();
             mPlayLayout.startDismissAnimation();
         } else {
-            Timber.d("MiniPlayer Start", new Object[0]);
+            Timber.d("MiniPlayer Start");
             startTrackingPosition();
             mediaPlayer.start();
             mPlayLayout.startRevealAnimation();
@@ -430,12 +430,12 @@ public class MiniPlayer extends DialogFragment implements
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        Timber.d("On Attach MiniPlayer", new Object[0]);
+        Timber.d("On Attach MiniPlayer");
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Timber.d("onCreateDialog", new Object[0]);
+        Timber.d("onCreateDialog");
         // A null song skips all player setup, and the dialog is dismissed shortly after.
         song_data = getArguments().getParcelable("SONG");
         Timber.d(StringUtils.newBuilder("hh").append(song_data).toString());
@@ -497,7 +497,7 @@ public class MiniPlayer extends DialogFragment implements
 
     @Override
     public void onDestroy() {
-        Timber.d("On destroy MiniPlayer", new Object[0]);
+        Timber.d("On destroy MiniPlayer");
         if (adView != null) adView.destroy();
         // The loop must be removed before release, because its runnable calls methods on
         // mediaPlayer.
@@ -531,7 +531,7 @@ public class MiniPlayer extends DialogFragment implements
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        Timber.d("MiniPlayer prepared", new Object[0]);
+        Timber.d("MiniPlayer prepared");
         preparing = false;
         // The seek bar works in whole seconds. A 205700 ms track gives max 205, and progress 205
         // seeks to 205000 ms. Duration is known only once prepared, so max is set here.
@@ -546,7 +546,7 @@ public class MiniPlayer extends DialogFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        Timber.d("On Resume MiniPlayer", new Object[0]);
+        Timber.d("On Resume MiniPlayer");
     }
 
     @Override
