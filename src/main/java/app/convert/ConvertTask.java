@@ -146,7 +146,7 @@ public final class ConvertTask implements Runnable {
                     parcelFileDescriptor = executionService.getContentResolver().openFileDescriptor(executionService.currentData.getUri(), "r");
                 }
                 SharedPreferences sharedPreferences = executionService.getSharedPreferences("App", Context.MODE_PRIVATE);
-                String string = sharedPreferences.getString("directoryUri", null);
+                String directoryUri = sharedPreferences.getString("directoryUri", null);
                 ContentResolver contentResolver = executionService.getApplicationContext().getContentResolver();
                 // From API 29 the primary external volume is addressed explicitly.
                 Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? MediaStore.Audio.Media.getContentUri("external_primary") : MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
@@ -167,19 +167,19 @@ public final class ConvertTask implements Runnable {
                 boolean isQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
                 if (isQ) {
                     contentValues.put("is_pending", 1);
-                } else if (string == null) {
+                } else if (directoryUri == null) {
                     String absolutePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath();
                     contentValues.put("_data", absolutePath + "/" + executionService.buildFileName(executionService.currentData) + ".mp3");
                 }
                 // A null "directoryUri" preference means no output folder was chosen, so the entry
                 // goes into MediaStore under a fixed Music subfolder.
-                if (string == null) {
+                if (directoryUri == null) {
                     if (isQ) {
                         contentValues.put("relative_path", "Music/Mp3Lab");
                     }
                     outputUri = contentResolver.insert(uri, contentValues);
                 } else {
-                    DocumentFile downloadFolder = OptionDialogFragment.getDownloadDir(executionService.getApplicationContext(), Uri.parse(string));
+                    DocumentFile downloadFolder = OptionDialogFragment.getDownloadDir(executionService.getApplicationContext(), Uri.parse(directoryUri));
                     // If the chosen folder cannot be resolved, output falls back to the same
                     // MediaStore location as the no-folder case.
                     if (downloadFolder == null) {

@@ -42,9 +42,8 @@ import timber.log.Timber;
 import java.util.List;
 
 /**
- * activePosition is the row whose status view and progress bar are held in activeTitleView and
- * activeProgressBar; -1 means none. Note that activeTitleView holds the status view, not the
- * title.
+ * activePosition is the row whose status view and progress bar are held in activeStatusView and
+ * activeProgressBar; -1 means none.
  */
 public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHolder> {
 
@@ -60,7 +59,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
      * Defaults to 0, not -1, so row 0 counts as tracked until a bind changes it.
      */
     public int activePosition;
-    public TextView activeTitleView;
+    public TextView activeStatusView;
     public ProgressBar activeProgressBar;
 
     public List<AVData> jobs;
@@ -101,7 +100,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
                 // Status 1 shows as queued. If this row was tracked, tracking stops.
                 if (activePosition == position) {
                     activePosition = -1;
-                    activeTitleView = null;
+                    activeStatusView = null;
                 }
                 viewHolder.statusView.setText (R.string.status_queued);
                 viewHolder.statusView.setTextColor(viewHolder.itemView.getContext()
@@ -125,7 +124,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
 
                 if (activePosition == position) {
                     activePosition = -1;
-                    activeTitleView = null;
+                    activeStatusView = null;
                 }
                 viewHolder.statusView.setText(R.string.status_complete);
                 viewHolder.statusView.setTextColor(viewHolder.itemView.getContext().
@@ -137,7 +136,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
             case 3:
                 if (activePosition == position) {
                     activePosition = -1;
-                    activeTitleView = null;
+                    activeStatusView = null;
                 }
                 activePosition = viewHolder.getAdapterPosition();
                 viewHolder.statusView.setText(viewHolder.itemView.getContext()
@@ -153,7 +152,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
         // Captures this holder's views only when it is the tracked row after the switch.
         if (activePosition != -1) {
             if (position == activePosition) {
-                activeTitleView = viewHolder.statusView;
+                activeStatusView = viewHolder.statusView;
                 activeProgressBar = viewHolder.progressBar;
             }
         }
@@ -176,7 +175,7 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
         super.onViewRecycled(holder);
         if (activePosition != -1) {
             if (holder.getAdapterPosition() == activePosition) {
-                activeTitleView = null;
+                activeStatusView = null;
                 activeProgressBar = null;
             }
         }
@@ -414,33 +413,33 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
                         // Otherwise the saved URI is resolved through
                         // OptionDialogFragment.getDownloadDir.
                         String uriString = activity.getSharedPreferences("App", Context.MODE_PRIVATE).getString("directoryUri", null);
-                        Uri uri1;
+                        Uri folderUri;
                         if (uriString == null) {
-                            uri1 = Uri.parse(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath());
+                            folderUri = Uri.parse(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath());
                         } else {
-                            uri1 = OptionDialogFragment.getDownloadDir(activity, Uri.parse(uriString)).getUri();
+                            folderUri = OptionDialogFragment.getDownloadDir(activity, Uri.parse(uriString)).getUri();
                         }
 
 
-                        Intent selectedUri = new Intent(Intent.ACTION_VIEW);
-                        selectedUri.setDataAndType(uri1, "resource/folder");
+                        Intent folderIntent = new Intent(Intent.ACTION_VIEW);
+                        folderIntent.setDataAndType(folderUri, "resource/folder");
                         // Tries the "resource/folder" type first. If no activity handles it, falls
                         // back to the document directory type without checking; a failure there is
                         // only printed.
-                        if (selectedUri.resolveActivityInfo(activity.getPackageManager(), 0) != null) {
-                            activity.startActivity(selectedUri);
+                        if (folderIntent.resolveActivityInfo(activity.getPackageManager(), 0) != null) {
+                            activity.startActivity(folderIntent);
                         } else {
-                            Intent selectedUri1 = new Intent(Intent.ACTION_VIEW);
-                            selectedUri1.setDataAndType(uri1, "vnd.android.document/directory");
+                            Intent directoryIntent = new Intent(Intent.ACTION_VIEW);
+                            directoryIntent.setDataAndType(folderUri, "vnd.android.document/directory");
                             try {
-                                activity.startActivity(selectedUri1);
+                                activity.startActivity(directoryIntent);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
 
                         }
 
-                        Timber.d(uri1 + "" );
+                        Timber.d(folderUri + "" );
                         break;
                     case R.id.ivRingtone:
                         mainActivity = (MainActivity) QueueAdapter.this.actionListener;

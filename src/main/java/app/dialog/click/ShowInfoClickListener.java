@@ -20,19 +20,19 @@ public final class ShowInfoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Context context = fragment.getContext();
-        String s1 = fragment.getString(R.string.info);
+        String title = fragment.getString(R.string.info);
         // The message is three strings separated by a blank line each.
-        String s2 = fragment.getString(R.string.bitrate_info) + "\n\n" + fragment.getString(R.string.cbr_vbr_info) + "\n\n" + fragment.getString(R.string.sample_rate_info);
+        String message = fragment.getString(R.string.bitrate_info) + "\n\n" + fragment.getString(R.string.cbr_vbr_info) + "\n\n" + fragment.getString(R.string.sample_rate_info);
 
         try {
             AlertDialog.Builder infoAlert = new AlertDialog.Builder(context);
             // The title is set only for a non-empty string; otherwise the dialog has none.
-            if (!(s1.equals(""))) {
-                infoAlert.setTitle(s1);
+            if (!(title.equals(""))) {
+                infoAlert.setTitle(title);
             }
 
             infoAlert.setCancelable(true);
-            infoAlert.setMessage(s2);
+            infoAlert.setMessage(message);
             infoAlert.setNegativeButton(R.string.ok,OkButtonClickListener.INSTANCE);
             infoAlert.show();
         } catch (Exception ex) {

@@ -43,11 +43,11 @@ public final class DeleteFileClickListener implements DialogInterface.OnClickLis
             }
         } catch (Exception e) {
             // Fall back to deleting the file through the saved document tree
-            String string = mainActivity.getSharedPreferences("App", Context.MODE_PRIVATE).getString("directoryUri", null);
+            String directoryUri = mainActivity.getSharedPreferences("App", Context.MODE_PRIVATE).getString("directoryUri", null);
             // Without a saved tree URI there is nothing to search, so the failure is only
             // reported.
-            if (string != null) {
-                DocumentFile downloadDir = OptionDialogFragment.getDownloadDir(mainActivity, Uri.parse(string));
+            if (directoryUri != null) {
+                DocumentFile downloadDir = OptionDialogFragment.getDownloadDir(mainActivity, Uri.parse(directoryUri));
                 // Every file name in the tree is logged before the search.
                 DocumentFile[] listFiles = downloadDir.listFiles();
                 for (DocumentFile file : listFiles) {

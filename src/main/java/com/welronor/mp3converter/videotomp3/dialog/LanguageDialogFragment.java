@@ -73,9 +73,9 @@ public class LanguageDialogFragment extends DialogFragment {
                             break;
                         }
                         // This reads the static lang set by setNewLocale, so a "DF" choice reaches
-                        // doSimpleWork as "DF" rather than as the resolved language code.
+                        // applyLanguage as "DF" rather than as the resolved language code.
                         case SplitInstallSessionStatus.INSTALLED: {
-                            doSimpleWork(lang);
+                            applyLanguage(lang);
                         }
                     }
                 }
@@ -97,7 +97,7 @@ public class LanguageDialogFragment extends DialogFragment {
      * finishes its whole task, relaunches the app's launch intent and ends the process with
      * System.exit(0), so no code after startActivity in that branch can be relied on.
      */
-    private void doSimpleWork(String lang) {
+    private void applyLanguage(String lang) {
         if (lang != null) {
             if (lang.equals("DF")) {
                 // "DF" goes in the second argument with " " as the first; every other code goes in
@@ -181,9 +181,9 @@ public class LanguageDialogFragment extends DialogFragment {
             // The loop variable is out of scope here, so lang is the static field: "DF" is passed
             // on unchanged, and any other choice passes the same code the caller gave.
             if(lang.equals("DF")) {
-                doSimpleWork(lang);
+                applyLanguage(lang);
             } else {
-                doSimpleWork(language);
+                applyLanguage(language);
             }
         }
     }

@@ -158,10 +158,9 @@ public class OptionDialogFragment extends DialogFragment{
      */
     public static DocumentFile getDownloadDir(Context context, Uri folderUri) {
         if (folderUri == null) return null;
-        // Despite its name, this flag becomes true only when the query returns a row, which means
-        // the folder still resolves. A failed query leaves it false, so the folder is then treated
-        // as gone.
-        boolean folderDeleted = false;
+        // True only when the query returns a row, which means the folder still resolves. A failed
+        // query leaves it false, so the folder is then treated as gone.
+        boolean folderExists = false;
         DocumentFile folder = DocumentFile.fromTreeUri(context, folderUri);
         Uri documentUri = folder.getUri();
         ContentResolver resolver = context.getContentResolver();
@@ -169,7 +168,7 @@ public class OptionDialogFragment extends DialogFragment{
         try {
             cursor = resolver.query(documentUri, new String[]{DocumentsContract.Document.COLUMN_DOCUMENT_ID}, null, null, null);
             if (cursor.getCount() > 0) {
-                folderDeleted = true;
+                folderExists = true;
             }
         } catch (Exception e) {
             Log.w("DocumentFile", "Failed query: " + e);
@@ -177,7 +176,7 @@ public class OptionDialogFragment extends DialogFragment{
             if (cursor != null) cursor.close();
         }
 
-        if(!folderDeleted) {
+        if(!folderExists) {
             Timber.d("File deleted switching to default location");
             // ConvertTask calls this on the service's worker thread, so the toast is shown from the
             // main thread.
@@ -329,7 +328,7 @@ public class OptionDialogFragment extends DialogFragment{
             messages.add("" + selectedChannel);
         }
 
-        // Position 0 adds no bitrate option. Positions 1 to 7 give fixed rates through setBitrate,
+        // Position 0 adds no bitrate option. Positions 1 to 7 give fixed rates through bitRateFor,
         // position 8 falls to its default of 320k, and positions 9 to 18 become quality levels 0
         // to 9, so position 12 yields "-q:a 3".
         if (selectedBitRate != 0) {
@@ -339,14 +338,14 @@ public class OptionDialogFragment extends DialogFragment{
             else
                 messages.add("-q:a");
             Timber.d("Bitrate %s", selectedBitRate);
-            messages.add(setBitrate(selectedBitRate));
+            messages.add(bitRateFor(selectedBitRate));
         }
 
-        // Position 0 adds no sample rate option. Position 1 falls to setSampleRate's default of
+        // Position 0 adds no sample rate option. Position 1 falls to sampleRateFor's default of
         // 48000, and position 4 gives 22050.
         if (selectedSampleRate != 0) {
             messages.add("-ar");
-            messages.add(setSampleRate(selectedSampleRate));
+            messages.add(sampleRateFor(selectedSampleRate));
         }
 
 
@@ -403,7 +402,7 @@ public class OptionDialogFragment extends DialogFragment{
      * Maps a sample rate dropdown position to a rate in Hz. Position 1 and any unlisted position
      * give "48000".
      */
-    private String setSampleRate(int rate) {
+    private String sampleRateFor(int rate) {
         String sampleRate;
 
         switch (rate) {
@@ -432,7 +431,7 @@ public class OptionDialogFragment extends DialogFragment{
      * Maps a bitrate dropdown position to the value that follows "-b:a" or "-q:a". Position 8 and
      * any unlisted position give "320k". The caller only gets here with a non-zero position.
      */
-    private String setBitrate(int rate) {
+    private String bitRateFor(int rate) {
         String bitRate;
         switch (rate) {
             case 1:

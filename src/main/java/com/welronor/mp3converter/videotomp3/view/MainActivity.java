@@ -308,8 +308,8 @@ public class MainActivity extends AppCompatActivity implements QueueAdapter.Queu
                 if (adapter.activeProgressBar != null) {
                     adapter.activeProgressBar.setProgress(progress);
                 }
-                if (adapter.activeTitleView != null) {
-                    adapter.activeTitleView.setText(progress + " %  " + estimate);
+                if (adapter.activeStatusView != null) {
+                    adapter.activeStatusView.setText(progress + " %  " + estimate);
                 }
                 return;
             }
