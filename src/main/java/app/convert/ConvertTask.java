@@ -32,7 +32,6 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import timber.log.Timber;
 
@@ -51,34 +50,6 @@ public final class ConvertTask implements Runnable {
     @Override
     public final void run() {
         ExecutionService executionService = this.service;
-        // Format check whose result is not used by any case.
-        try {
-            String format = "gf".toUpperCase(Locale.US);
-            switch (format) {
-                case "M4A":
-                    break;
-                case "M4P":
-                    break;
-                case "MP3":
-                    break;
-                case "MP4":
-                    break;
-                case "OGG":
-                    break;
-                case "WAV":
-                    break;
-                case "WMA":
-                    break;
-                case "FLAC":
-                    break;
-                case "MPGA":
-                    break;
-                default:
-                    break;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         // The assignment also stores the item in the service's currentData. When it is null
         // nothing is converted, and only the queue-empty check at the end runs.
         if ((executionService.currentData = executionService.pollFirst(executionService.queue)) != null) {

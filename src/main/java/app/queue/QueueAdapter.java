@@ -375,8 +375,8 @@ public class QueueAdapter extends RecyclerView.Adapter<QueueAdapter.QueueViewHol
                         long min = (dur / (60 * 1000)) % 60;
                         long hr = (dur / (60 * 60 * 1000));
 
-                        String secondsStr = sec < 10 ? new StringBuilder().append("0").append(sec).toString() : new StringBuilder().append("").append(sec).toString();
-                        String minutesStr = min < 10 ? new StringBuilder().append("0").append(min).toString() : new StringBuilder().append("").append(min).toString();
+                        String secondsStr = sec < 10 ? "0" + sec : "" + sec;
+                        String minutesStr = min < 10 ? "0" + min : "" + min;
                         String hr1 = "" + hr;
 
                         String time = hr > 0 ? (hr1 + ":" + minutesStr + ":" + secondsStr)

@@ -6,10 +6,6 @@ import app.helper.AppUtils;
 
 public class StringUtils {
 
-    public static StringBuilder newBuilder(String s) {
-        return new StringBuilder(s);
-    }
-
     /**
      * Animates the view to the character at index, shifted by offset (-48 turns '0'..'9' into
      * 0..9).

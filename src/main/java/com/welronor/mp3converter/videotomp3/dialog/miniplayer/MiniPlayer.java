@@ -438,7 +438,7 @@ public class MiniPlayer extends DialogFragment implements
         Timber.d("onCreateDialog");
         // A null song skips all player setup, and the dialog is dismissed shortly after.
         song_data = getArguments().getParcelable("SONG");
-        Timber.d(StringUtils.newBuilder("hh").append(song_data).toString());
+        Timber.d("hh" + song_data);
         parentView = LayoutInflater.from(getActivity()).inflate(R.layout.mini_player, null);
         parentView.setOnClickListener(v -> {
 
