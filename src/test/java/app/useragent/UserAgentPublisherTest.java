@@ -26,7 +26,7 @@ import java.util.Collections;
 
 import app.datacollection.DataCollectionConfig;
 
-/** Job 20: the library calls (user agent from a firebase-components runtime, data-collection flag). */
+/** The library calls (user agent from a firebase-components runtime, data-collection flag). */
 @RunWith(RobolectricTestRunner.class)
 public class UserAgentPublisherTest {
     final Context context = RuntimeEnvironment.getApplication();

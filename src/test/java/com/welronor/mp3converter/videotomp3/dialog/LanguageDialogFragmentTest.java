@@ -119,7 +119,7 @@ public class LanguageDialogFragmentTest {
         return (RadioButton) list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    // Job 14: the settings row lists 18 languages with the stored one checked; an installed one applies at once.
+    // The settings row lists 18 languages with the stored one checked; an installed one applies at once.
     @Test
     public void installedLanguageAppliesAtOnce() {
         Context app = RuntimeEnvironment.getApplication();
@@ -146,7 +146,7 @@ public class LanguageDialogFragmentTest {
         assertNotSame(main, controller.get());
     }
 
-    // Job 14: a failed install shows the error and frees the list; a missing language is asked of Play
+    // A failed install shows the error and frees the list; a missing language is asked of Play
     // and applies when Play reports it installed.
     @Test
     public void missingLanguageIsInstalledThroughPlay() {
@@ -178,7 +178,7 @@ public class LanguageDialogFragmentTest {
         assertNotSame(main, controller.get());
     }
 
-    // Job 14: a stored choice is the language WaveUtils gives a new context; "DF" is the device's.
+    // A stored choice is the language WaveUtils gives a new context; "DF" is the device's.
     @Test
     public void storedChoiceIsTheLanguageOfNewContexts() {
         Context app = RuntimeEnvironment.getApplication();

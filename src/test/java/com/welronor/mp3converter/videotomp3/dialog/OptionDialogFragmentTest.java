@@ -41,7 +41,7 @@ import java.io.File;
 import app.helper.AppPrefs;
 import app.ui.listener.ShowOptionDialogRunnable;
 
-/** Job 3: the conversion options dialog, opened as the picker opens it. */
+/** The conversion options dialog, opened as the picker opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionDialogFragmentTest {
     MainActivity activity;

@@ -32,7 +32,7 @@ public class FeedbackActivityTest {
         AppState.reset();
     }
 
-    // Job 15: settings opens feedback; send mails the text with the device info, which the span's dialog shows.
+    // Settings opens feedback; send mails the text with the device info, which the span's dialog shows.
     @Test
     public void feedbackIsMailedWithDeviceInfo() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();

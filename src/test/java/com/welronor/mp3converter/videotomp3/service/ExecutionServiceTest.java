@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-/** Job 4: the service converts a queued file with ffmpeg and reports it by broadcasts. */
+/** The service converts a queued file with ffmpeg and reports it by broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class ExecutionServiceTest {
     private static final String P = "com.welronor.mp3converter.";

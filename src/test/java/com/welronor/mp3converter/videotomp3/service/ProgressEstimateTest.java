@@ -9,7 +9,7 @@ import org.junit.Test;
 import java.io.File;
 import java.nio.file.Files;
 
-// The rules behind the progress and time left that the service reports (jobs 4 and 5).
+// The rules behind the progress and time left that the service reports.
 public class ProgressEstimateTest {
 
     private static double tick(ExecutionService task, long outTimeMs) {

@@ -103,7 +103,7 @@ public class MainActivityTest {
         idle();
     }
 
-    // Job 2's path up to the option dialog: add button, picker result, background scan.
+    // The path up to the option dialog: add button, picker result, background scan.
     private DialogFragment pickFiles(MainActivity activity) throws Exception {
         Uri withAudio = Uri.parse("content://media/picked/1"), silent = Uri.parse("content://media/picked/2");
         meta(withAudio, "yes", "Holiday");
@@ -147,7 +147,7 @@ public class MainActivityTest {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
-    // Job 1: queue rows, app-open count, ads, stored theme and the billing restore check.
+    // Queue rows, app-open count, ads, stored theme and the billing restore check.
     @Test
     public void startShowsQueueCountsOpenLoadsAdsThemeAndRestores() throws Exception {
         AppApplication.jobs.addAll(Arrays.asList(job(1), job(2)));
@@ -168,7 +168,7 @@ public class MainActivityTest {
         assertFalse(AppPrefs.getInstance(app).isPurchased());
     }
 
-    // Job 2: picked files are scanned; the one with audio is offered, the other named in a toast.
+    // Picked files are scanned; the one with audio is offered, the other named in a toast.
     @Test
     public void pickedFilesOpenOptionDialogAndToastTheSilentOne() throws Exception {
         MainActivity activity = start();
@@ -181,7 +181,7 @@ public class MainActivityTest {
         assertTrue(toast, toast.startsWith("Silent.") && toast.endsWith(activity.getString(R.string.not_content_audio_msg)));
     }
 
-    // Job 3: chosen options become ffmpeg options; the job is queued and handed to the service.
+    // Chosen options become ffmpeg options; the job is queued and handed to the service.
     @Test
     public void convertFillsOptionsQueuesJobAndStartsService() throws Exception {
         MainActivity activity = start();
@@ -205,7 +205,7 @@ public class MainActivityTest {
         assertEquals(AppApplication.jobs.get(0).getId(), ((AVData) add.getParcelableExtra("OBJECT")).getId());
     }
 
-    // Job 5: the service's broadcasts move rows through their states; completions are counted.
+    // The service's broadcasts move rows through their states; completions are counted.
     @Test
     public void broadcastsMoveRowsThroughStates() {
         AVData a = job(1), b = job(2);
@@ -239,7 +239,7 @@ public class MainActivityTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
-    // Job 6: cancelling a queued row while converting tells the service and drops the row.
+    // Cancelling a queued row while converting tells the service and drops the row.
     @Test
     public void cancelRemovesQueuedJob() {
         AppApplication.jobs.add(job(1));
@@ -253,7 +253,7 @@ public class MainActivityTest {
         assertEquals(0, activity.adapter.getItemCount());
     }
 
-    // Job 17: the interstitial loads at start, is replaced after a show, and is not shown to buyers.
+    // The interstitial loads at start, is replaced after a show, and is not shown to buyers.
     @Test
     public void interstitialShowsAndReloads() {
         MainActivity activity = start();
@@ -268,7 +268,7 @@ public class MainActivityTest {
         assertSame(second, MainActivity.interstitialAd);
     }
 
-    // Job 18: the store page when no flow can run; a finished review request runs the in-app
+    // The store page when no flow can run; a finished review request runs the in-app
     // flow, which clears the rating flag.
     @Test
     public void ratingFlowOpensStoreOrRunsReview() {
@@ -283,7 +283,7 @@ public class MainActivityTest {
         assertFalse(AppPrefs.getInstance(app).isRatingFlag());
     }
 
-    // Job 1: an available update starts the immediate flow from onCreate's check; the resume check
+    // An available update starts the immediate flow from onCreate's check; the resume check
     // acts only on an update already in progress (3).
     @Test
     public void updateCheckStartsImmediateFlowAndResumesIt() {

@@ -60,7 +60,7 @@ public class SettingActivityTest {
         idle();
     }
 
-    // Job 13: the main screen opens settings; a new theme is stored, shown and applied; the same again stores nothing.
+    // The main screen opens settings; a new theme is stored, shown and applied; the same again stores nothing.
     @Test
     public void themeIsPickedStoredAndShown() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -93,7 +93,7 @@ public class SettingActivityTest {
         assertEquals(1, activity.preferences.getInt("themePref", -1));
     }
 
-    // Job 13: theme, language and folder rows refuse while converting; the picked folder is kept;
+    // Theme, language and folder rows refuse while converting; the picked folder is kept;
     // the games link opens.
     @Test
     public void rowsRefuseWhileConvertingAndFolderPickIsKept() {

@@ -46,7 +46,7 @@ import java.util.List;
 import app.billing.ui.SkuAdapter;
 import app.helper.AppPrefs;
 
-/** Job 16: the upgrade screen, opened from settings, against the billing stand-in. */
+/** The upgrade screen, opened from settings, against the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewBillingActivityTest {
     static final String SKU1 = "com.welronor.mp3converter.videotomp3.purchase1";
