@@ -86,30 +86,30 @@ public final class ConvertTask implements Runnable {
                         }
                     }
                 } else if (executionService.currentData.getExtension().equalsIgnoreCase("mov")) {
-                    try (InputStream openInputStream2 = executionService.getContentResolver().openInputStream(executionService.currentData.getUri());
-                         OutputStream fileOutputStream2 = new FileOutputStream(tempFilePath = AppUtils.createTempFilePath(executionService, "mov"))) {
-                        byte[] buffer2 = new byte[4096];
-                        if (openInputStream2 != null) {
+                    try (InputStream openInputStream = executionService.getContentResolver().openInputStream(executionService.currentData.getUri());
+                         OutputStream fileOutputStream = new FileOutputStream(tempFilePath = AppUtils.createTempFilePath(executionService, "mov"))) {
+                        byte[] buffer = new byte[4096];
+                        if (openInputStream != null) {
                             while (true) {
-                                int read2 = openInputStream2.read(buffer2);
-                                if (read2 <= 0) {
+                                int read = openInputStream.read(buffer);
+                                if (read <= 0) {
                                     break;
                                 }
-                                fileOutputStream2.write(buffer2, 0, read2);
+                                fileOutputStream.write(buffer, 0, read);
                             }
                         }
                     }
                 } else if (executionService.currentData.getExtension().equalsIgnoreCase("m4a")) {
-                    try (InputStream openInputStream3 = executionService.getContentResolver().openInputStream(executionService.currentData.getUri());
-                         OutputStream fileOutputStream3 = new FileOutputStream(tempFilePath = AppUtils.createTempFilePath(executionService, "m4a"))) {
-                        byte[] buffer3 = new byte[4096];
-                        if (openInputStream3 != null) {
+                    try (InputStream openInputStream = executionService.getContentResolver().openInputStream(executionService.currentData.getUri());
+                         OutputStream fileOutputStream = new FileOutputStream(tempFilePath = AppUtils.createTempFilePath(executionService, "m4a"))) {
+                        byte[] buffer = new byte[4096];
+                        if (openInputStream != null) {
                             while (true) {
-                                int read3 = openInputStream3.read(buffer3);
-                                if (read3 <= 0) {
+                                int read = openInputStream.read(buffer);
+                                if (read <= 0) {
                                     break;
                                 }
-                                fileOutputStream3.write(buffer3, 0, read3);
+                                fileOutputStream.write(buffer, 0, read);
                             }
                         }
                     }
@@ -209,14 +209,14 @@ public final class ConvertTask implements Runnable {
                 if (!(parcelFileDescriptor == null || openFileDescriptor == null)) {
                     // detachFd hands the raw descriptors to ffmpeg as pipe:N. After detaching, the
                     // ParcelFileDescriptor objects no longer own them.
-                    int detachFd = parcelFileDescriptor.detachFd();
-                    int detachFd2 = openFileDescriptor.detachFd();
+                    int inputFd = parcelFileDescriptor.detachFd();
+                    int outputFd = openFileDescriptor.detachFd();
                     ArrayList arrayList = new ArrayList();
                     arrayList.add("ffmpeg");
                     arrayList.add("-progress");
                     arrayList.add(executionService.progressFilePath);
                     arrayList.add("-i");
-                    arrayList.add("pipe:" + detachFd);
+                    arrayList.add("pipe:" + inputFd);
                     // Extra arguments are placed after the input and before the output, so ffmpeg
                     // applies them to the output.
                     if (ExecutionService.messages.size() > 0) {
@@ -228,11 +228,11 @@ public final class ConvertTask implements Runnable {
                     arrayList.add("-vn");
                     arrayList.add("-f");
                     arrayList.add("mp3");
-                    arrayList.add("pipe:" + detachFd2);
+                    arrayList.add("pipe:" + outputFd);
                     success = HitroExecution.runInternalCode((String[]) arrayList.toArray(new String[0]), executionService);
                     parcelFileDescriptor.close();
                 } else if (openFileDescriptor != null) {
-                    int detachFd3 = openFileDescriptor.detachFd();
+                    int outputFd = openFileDescriptor.detachFd();
                     ArrayList arrayList2 = new ArrayList();
                     arrayList2.add("ffmpeg");
                     arrayList2.add("-progress");
@@ -246,7 +246,7 @@ public final class ConvertTask implements Runnable {
                     arrayList2.add("-vn");
                     arrayList2.add("-f");
                     arrayList2.add("mp3");
-                    arrayList2.add("pipe:" + detachFd3);
+                    arrayList2.add("pipe:" + outputFd);
                     success = HitroExecution.runInternalCode((String[]) arrayList2.toArray(new String[0]), executionService);
                 }
                 if (openFileDescriptor != null) {
